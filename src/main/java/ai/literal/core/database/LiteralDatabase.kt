@@ -1,0 +1,66 @@
+package ai.literal.core.database
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import unnamed.EventDao
+import unnamed.EventDao2
+import unnamed.InsightEntity
+import unnamed.ScreenUpload
+import unnamed.ScreenUploadDao
+import unnamed.StoredItem
+import unnamed.WhiteboardTableMigration
+
+/** Room database of the SDK. */
+@Database(
+    entities = [
+        InsightEntity::class,
+        StoredItem::class,
+        ScreenUpload::class],
+    version = 1, exportSchema = false
+)
+/**
+ * Version 1 with exportSchema false means no schema file is written for migration checks.
+ */
+internal abstract class LiteralDatabase : RoomDatabase() {
+
+    /** Instance of event data access object. */
+    abstract fun recordDao(): EventDao
+
+    /** Instance of metadata data access object. */
+    abstract fun metadataDao(): EventDao2
+
+    /** Instance of screen upload data access object. */
+    abstract fun eventDao(): ScreenUploadDao
+
+    /**
+     * A nested class, so callers reach the single instance through the companion's provider.
+     */
+    class DatabaseProvider {
+
+        fun getInstance(context: Context): LiteralDatabase {
+            // The first non-null read skips the lock. The assignment inside also() publishes the
+            // database to the volatile field.
+            return instance ?: synchronized(this) {
+                Room.databaseBuilder(
+                    context,
+                    LiteralDatabase::class.java,
+                    "literal_db"
+                )
+                    .addMigrations(WhiteboardTableMigration())
+                    .fallbackToDestructiveMigration()
+                    .build().also { instance = it }
+            }
+        }
+    }
+
+    internal companion object {
+
+        @Volatile
+        var instance: LiteralDatabase? = null
+
+        val provider = DatabaseProvider()
+    }
+
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import ai.literal.core.R;
+
+import android.app.NotificationChannel;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds capture notification colours and icon; needs Context and NotificationController
+ * registered first, or construction throws.
+ */
+public final class CaptureNotificationConfig {
+
+  /**
+   * Field initializers run before the constructor body, so the Context lookup happens first.
+   */
+  public final int blueColor = ContextCompat.getColor(this.getContext(), R.color.literal_blue);
+
+  public final int redColor = ContextCompat.getColor(this.getContext(), R.color.literal_red);
+
+  public final int greenColor = ContextCompat.getColor(this.getContext(), R.color.literal_green);
+
+  public final int orangeColor = ContextCompat.getColor(this.getContext(), R.color.literal_orange);
+
+  public final Bitmap beeBitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.literal_bee);
+
+  public CaptureNotificationConfig() {
+    // Notification channels exist only from API 26; older versions skip channel creation.
+    if (Build.VERSION.SDK_INT >= 26) {
+      NotificationController controller = this.getNotificationChannelManager();
+      // Importance 2 is NotificationManager.IMPORTANCE_LOW; vibration is also turned off for this
+      // channel.
+      NotificationChannel channel = new NotificationChannel("literal.media.projection",
+          this.getContext().getString(R.string.literal_notification_channel_capture_name), 2);
+      channel.setDescription(this.getContext().getString(R.string.literal_notification_channel_capture_description));
+      channel.enableVibration(false);
+      controller.createNotificationChannel(channel);
+    }
+  }
+
+  /**
+   * Requires CaptureOptions to be registered; otherwise throws IllegalStateException. The config
+   * argument is unused.
+   */
+  public static final int getNotificationIcon(CaptureNotificationConfig config) {
+    Class<?> cls = CaptureOptions.class;
+    CaptureOptions options;
+    if ((options = (CaptureOptions) ComponentRegistry.components.get(cls)) != null) {
+      int icon;
+      // -1 means no custom icon was configured.
+      if ((icon = options.notificationIconRes) == -1) {
+        icon = R.drawable.literal_ic_baseline_fiber_smart_record_24;
+      }
+      return icon;
+    }
+    throw new IllegalStateException("Component '" + cls + "' could not be found");
+  }
+
+  @NotNull
+  public NotificationController getNotificationChannelManager() {
+    return ComponentLocator.getNotificationChannelManager();
+  }
+
+  @NotNull
+  public Context getContext() {
+    return ComponentLocator.getContext();
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Holder with no state.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,48 @@
+package unnamed
+
+import ai.literal.core.insight.info.NetworkInsightInfo
+import okhttp3.Interceptor
+import okhttp3.Response
+
+internal class NetworkInsightInterceptor(
+    insightEngine: AnalyticsService,
+    headersToRedact: Set<String>,
+    private val captureBodies: Boolean
+) : Interceptor {
+    private val settings = get<SessionComponent>()
+    private val engine = insightEngine
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        // When insights are disabled, the request passes through and nothing is recorded.
+        if (!settings.isEnabled) {
+            return chain.proceed(chain.request())
+        }
+        val networkInsightInfo = NetworkInsightInfo(captureBodies)
+        chain.request().let {
+            with(networkInsightInfo) {
+                requestMethod = it.method
+                httpUrl = it.url
+                requestHeaders = it.headers
+
+                // Attaches the response or the exception to the info; the exception is rethrown so
+                // the caller still sees the failure.
+                val responseReal = try {
+                    chain.proceed(it)
+                        .also { response ->
+                            captureResponse(response, networkInsightInfo, null)
+                        }
+                } catch (ex: Exception) {
+                    captureResponse(null, networkInsightInfo, ex)
+                    throw ex
+                } finally {
+                    // Runs on success and failure alike, so every intercepted call records exactly
+                    // one insight with a duration.
+                    requestDurationMs = System.currentTimeMillis() - startedAtMillis
+                    engine.recordInsight(this, true)
+                }
+
+                return responseReal
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Surface;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Drives screen capture; the suspend-style methods return COROUTINE_SUSPENDED or a result and
+ * resume through the continuation.
+ */
+public interface ProjectionController {
+
+    void start();
+
+    void stop();
+
+    @NotNull
+    Surface createSurface(@NotNull Context context, @NotNull DisplayMetrics metrics);
+
+    @Nullable
+    Object setSessionId(@NotNull String sessionId, @NotNull Continuation<? super Unit> continuation);
+
+    @Nullable
+    Object prepareCapture(@NotNull Continuation<? super RecordingResult> continuation);
+
+    @Nullable
+    Object isRecording(@NotNull Continuation<? super Boolean> continuation);
+
+    @Nullable
+    Object isPaused(@NotNull Continuation<? super Boolean> continuation);
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import ai.literal.core.ui.capture.LiteralActivityCapture;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+
+/**
+ * Finishes the activity only if it is not already finishing and not being recreated for a
+ * configuration change.
+ */
+@SuppressWarnings ( "ALL" )
+public final class SafeActivityFinisher implements Runnable {
+    public final LiteralActivityCapture activity;
+
+    public SafeActivityFinisher(LiteralActivityCapture activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (!this.activity.isFinishing() && !this.activity.isChangingConfigurations()) {
+            AppCompatActivity current = this.activity;
+
+            // Finishing is attempted the runCatching way; the outcome is ignored.
+            try {
+                current.finish();
+                Result.constructor_impl(Unit.INSTANCE);
+            } catch (Throwable e) {
+                Result.constructor_impl(ResultKt.createFailure(e));
+            }
+
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed
+
+import ai.literal.core.database.LiteralDatabase
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Environment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.consumeEach
+import kotlinx.coroutines.launch
+import java.io.File
+import java.io.FileOutputStream
+import java.util.UUID
+import kotlin.time.DurationUnit
+import kotlin.time.ExperimentalTime
+import kotlin.time.measureTimedValue
+
+class ScreenshotSyncManager(
+        private val syncRequester: SyncScheduler = commonComponent(),
+        database: LiteralDatabase = commonComponent(),
+        private val insightEngine: InsightEngine = commonComponent()
+) {
+
+    private val appConfig: BuildInfo = commonComponent()
+    private val screenshotDao: ScreenUploadDao = database.eventDao()
+    private val fileNameConfig: FileNameConfig = commonComponent()
+
+    /**
+     * Main.immediate runs at once when already on the main thread instead of redispatching.
+     */
+    private val scope = CoroutineScope(Dispatchers.Main.immediate)
+    private val scope2 = CoroutineScope(Dispatchers.Main)
+    private val scope3 = CoroutineScope(Dispatchers.Default)
+
+    /**
+     * Rendezvous channel: a sender suspends until the consumer takes the request, so saves run one
+     * at a time in order.
+     */
+    private val screenshotRequests = Channel<EmptyHolder>()
+
+    /**
+     * The capture strategy is picked once from the API level, with the split at API 26.
+     */
+    private val screenshotStrategy: ScreenshotStrategy =
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                LegacyScreenshotStrategy()
+            } else {
+                ModernScreenshotStrategy()
+            }
+
+    init {
+        launchConsumer()
+    }
+
+    /**
+     * Launches coroutine for processing screenshot requests.
+     */
+    fun launchConsumer() {
+        // The single consumer runs on Dispatchers.Default and handles requests sequentially until
+        // the channel closes.
+        scope3.launch {
+            screenshotRequests.consumeEach { saveScreenshot(it) }
+        }
+    }
+
+    /**
+     * Captures the requested view, stores it as a JPEG in the app's pictures directory,
+     * adds it to the upload queue and requests a sync of screens.
+     */
+    @OptIn(ExperimentalTime::class)
+    suspend fun saveScreenshot(
+            request: EmptyHolder
+    ) {
+        val activity = request.activity
+        val timedViewLookup = measureTimedValue { request.viewToCapture }
+        val viewToCapture = timedViewLookup.value
+        val timedScreenshot = measureTimedValue {
+            // Capture errors are caught so a failed screenshot ends this request without stopping
+            // the consumer loop.
+            runCatching { screenshotStrategy.takeScreenshot(activity, viewToCapture) }
+        }
+        val screenshot: Bitmap? = timedScreenshot.value.getOrNull()
+        if (screenshot == null) {
+            // Nothing to store when the capture failed
+            timedScreenshot.value.exceptionOrNull()?.message
+            return
+        }
+
+        val timedJpgSaveToDisk = measureTimedValue {
+            // Throws if external storage is unavailable, because getExternalFilesDir can return
+            // null.
+            val directory = viewToCapture.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+            val suffix = fileNameSuffix()
+            File(directory.path).mkdirs()
+            // The file name is prefix, a dash, a suffix, then .jpg, so a later save that produces
+            // the same suffix overwrites the earlier file.
+            val file = File(directory, "${fileNameConfig.prefix}-$suffix.jpg")
+            val stream = FileOutputStream(file)
+            // Quality 100 is the highest JPEG quality.
+            screenshot.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+            stream.flush()
+            stream.close()
+            file
+        }
+
+        // The insight is saved before the upload row so its id can link the two, or null when
+        // there is no insight.
+        val insightEventId: Long? = request.insightInfo?.let { insightEngine.saveInsight(it) }
+
+        val path = timedJpgSaveToDisk.value.path
+        val upload = ScreenUpload(UUID.randomUUID().toString(), "image/jpg", insightEventId, path, null, null)
+                .apply { pendingUpload = true }
+        screenshotDao.insert(upload)
+
+        syncRequester.requestSync("screen")
+
+        timedViewLookup.duration.toInt(DurationUnit.MILLISECONDS)
+        timedJpgSaveToDisk.duration.toInt(DurationUnit.MILLISECONDS)
+        timedScreenshot.duration.toInt(DurationUnit.MILLISECONDS)
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class SettingsPref {
+    private val prefs: SharedPreferences = ComponentRegistry.getComponent<Context>()
+        .getSharedPreferences("literal_settings", Context.MODE_PRIVATE)
+
+    /**
+     * Null when no endpoint has been stored.
+     */
+    val endpoint: String? get() = prefs.getString("endpoint", null)
+
+    companion object {
+        // Reads the shared instance from getSingleton instead of building a new one on each
+        // access.
+        val instance: SettingsPref get() = getSingleton { SettingsPref() }
+    }
+}
