@@ -15,14 +15,14 @@ internal class ActiveCaptureNotification(
         builder.apply {
             setAllowSystemGeneratedContextualActions(false)
             setContentTitle(
-                ComponentLocator.context.getString(
+                ComponentLocator.getContext().getString(
                     R.string.literal_notification_capture_content_active_long_description
                 )
             )
             setContentText(null)
             // Joins the active label and the detail with one space.
             setSubText(
-                ComponentLocator.context.getString(R.string.literal_notification_capture_content_active) + ' ' + detail
+                ComponentLocator.getContext().getString(R.string.literal_notification_capture_content_active) + ' ' + detail
             )
             setSmallIcon(notifications.resolveDefaultIcon())
             setLargeIcon(notifications.beeBitmap)

@@ -15,7 +15,7 @@ class ApiSyncException (
      * The Context is looked up from ComponentRegistry when the exception is built, so one must be
      * registered before any sync failure is wrapped.
      */
-    private val context = ComponentRegistry.get<Context>()
+    private val context = getComponent<Context>()
 
     /**
      * 401, 404 and 5xx map to fixed strings whatever the exception; code -1 means no HTTP response

@@ -8,6 +8,6 @@ class BundleSaveTask(private val repository: InsightManager, private val key: St
 
     suspend fun run() {
         // Runs the write on the IO dispatcher so callers may suspend from any thread.
-        withContext(Dispatchers.IO) { repository.store.saveBundle(key, value) }
+        withContext(Dispatchers.IO) { repository.analyticsReporter.saveBundle(key, value) }
     }
 }

@@ -2,13 +2,18 @@ package unnamed;
 
 import ai.literal.core.R;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -45,14 +50,56 @@ public final class CaptureNotificationConfig {
     }
   }
 
+  /** The initializing notification. */
+  @NotNull
+  public Notification build() {
+    return this.build(new NotificationConfigurer(this));
+  }
+
+  /** The recording notification with its elapsed time; extra adds its actions. */
+  @NotNull
+  public Notification buildWithDuration(@NotNull String duration, @NotNull Function1<? super NotificationCompat.Builder, Unit> extra) {
+    return this.build(new ActiveCaptureNotification(this, duration, extra));
+  }
+
+  /** The paused notification with its elapsed time; extra adds its actions. */
+  @NotNull
+  public Notification buildPaused(@NotNull String duration, @NotNull Function1<? super NotificationCompat.Builder, Unit> extra) {
+    return this.build(new PausedNotificationBuilder(this, duration, extra));
+  }
+
+  /** The notification shown while the capture stops. */
+  @NotNull
+  public Notification buildProjection() {
+    return this.build(new StoppingCaptureNotification(this));
+  }
+
+  /** The idle notification; extra sets what a tap does. */
+  @NotNull
+  public Notification buildInactive(@NotNull Function1<? super NotificationCompat.Builder, Unit> extra) {
+    return this.build(new InactiveNotificationBuilder(this, extra));
+  }
+
+  /** Applies setup to a builder on the capture channel. */
+  @NotNull
+  private Notification build(@NotNull Function1<? super NotificationCompat.Builder, Unit> setup) {
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getContext(), "literal.media.projection");
+    setup.invoke(builder);
+    return builder.build();
+  }
+
+  public int resolveDefaultIcon() {
+    return getNotificationIcon(this);
+  }
+
   /**
-   * Requires CaptureOptions to be registered; otherwise throws IllegalStateException. The config
+   * Requires FeatureFlags to be registered; otherwise throws IllegalStateException. The config
    * argument is unused.
    */
   public static final int getNotificationIcon(CaptureNotificationConfig config) {
-    Class<?> cls = CaptureOptions.class;
-    CaptureOptions options;
-    if ((options = (CaptureOptions) ComponentRegistry.components.get(cls)) != null) {
+    Class<?> cls = FeatureFlags.class;
+    FeatureFlags options;
+    if ((options = (FeatureFlags) ComponentRegistry.components.get(cls)) != null) {
       int icon;
       // -1 means no custom icon was configured.
       if ((icon = options.notificationIconRes) == -1) {

@@ -43,7 +43,7 @@ public final class CaptureNotificationHelper {
             channel.enableVibration(false);
             // Creating a channel with an existing id updates its name and description but keeps
             // the importance the user already has.
-            manager.createChannel(channel);
+            manager.createNotificationChannel(channel);
         }
     }
 

@@ -9,9 +9,9 @@ import androidx.room.util.DBUtil;
 import java.util.concurrent.Callable;
 
 /**
- * Maps the first row of a prepared query to an EventEntity, or returns null when there is no row.
+ * Maps the first row of a prepared query to an Insight, or returns null when there is no row.
  */
-public class EventByKindCallable implements Callable<EventEntity> {
+public class EventByKindCallable implements Callable<Insight> {
 
   public final InsightDaoImpl dao;
 
@@ -27,7 +27,7 @@ public class EventByKindCallable implements Callable<EventEntity> {
   }
 
   @Override
-  public EventEntity call() {
+  public Insight call() {
     final Cursor _cursor = DBUtil.query(dao.database, _statement, false, null);
     try {
       // Each column lookup throws if the query result lacks that column, so the query must select
@@ -39,7 +39,7 @@ public class EventByKindCallable implements Callable<EventEntity> {
       final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
       final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
       final int _cursorIndexOfIsProcessing = CursorUtil.getColumnIndexOrThrow(_cursor, "is_processing");
-      final EventEntity _result;
+      final Insight _result;
       // Only the first row is read; any further rows are ignored.
       if(_cursor.moveToFirst()) {
         final String _tmpKind;
@@ -52,7 +52,7 @@ public class EventByKindCallable implements Callable<EventEntity> {
         _tmpId = _cursor.getString(_cursorIndexOfId);
         // The constructor order is kind, capturedAt, info, id, which differs from the column order
         // above.
-        _result = new EventEntity(_tmpKind,_tmpCapturedAt,_tmpInfo,_tmpId);
+        _result = new Insight(_tmpKind,_tmpCapturedAt,_tmpInfo,_tmpId);
         _result.localId = _cursor.getLong(_cursorIndexOfLocalId);
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsNew);

@@ -8,13 +8,13 @@ class Insight(
     @ColumnInfo(name = "kind") val kind: String,
     @ColumnInfo(name = "captured_at") val startedAt: String,
     @ColumnInfo(name = "info") val info: String,
-    @ColumnInfo(name = "id") val id: String
+    @ColumnInfo(name = "id") override val id: String
 ) : SyncRecord() {
 
     /**
      * The sync layer identifies this record by its id column.
      */
-    override fun getRemoteId(): String = id
+    override val remoteId: String get() = id
 
     override fun toString(): String = "Insight(kind=$kind, startedAt=$startedAt, info=$info, id=$id)"
 

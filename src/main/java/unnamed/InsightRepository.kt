@@ -5,13 +5,13 @@ import java.util.UUID
 import kotlinx.coroutines.launch
 
 class InsightRepository constructor(
-  private val syncRequester: SyncRequester,
+  private val syncRequester: SyncScheduler,
   private val moshi: Moshi,
-  private val insightDao: InsightDao,
+  private val insightDao: EventDao2,
 ) : InsightSaver {
 
   init {
-    get<SessionComponent>()
+    getComponent<SessionComponent>()
   }
 
   /**
@@ -27,26 +27,25 @@ class InsightRepository constructor(
    * Returns -1 and stores nothing when there is no current session.
    */
   override suspend fun saveInsight(sessionInsight: JsonEncodable, sync: Boolean): Long {
-    val sessionComponent = get<SessionComponent>()
-    return when (sessionComponent.getCurrentSession()) {
+    val sessionComponent = getComponent<SessionComponent>()
+    return when (sessionComponent.session) {
       null -> {
         -1
       }
       else -> {
         val name = sessionInsight.getName()
         val description = sessionInsight.getDescription()
-        val json = sessionInsight.toJson(moshi)
-        val insightEntity = InsightEntity(
-          name = name,
-          description = description,
-          json = json,
-          windowId = UUID.randomUUID().toString(),
+        val json = sessionInsight.toJson2(moshi)
+        val insightEntity = Insight(
+          kind = name,
+          startedAt = description,
+          info = json,
+          id = UUID.randomUUID().toString(),
         )
-        val insertedEntity = insightDao.insert(insightEntity)
-        val insightId = insertedEntity.id
+        val insightId = insightDao.insert(insightEntity)
         // Sync is requested only after the insert, with the new id as a string.
         if (sync) {
-          syncRequester.request("insight", insightId.toString())
+          syncRequester.enqueueSync("insight", insightId.toString())
         }
         return insightId
       }

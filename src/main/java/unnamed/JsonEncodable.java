@@ -5,7 +5,6 @@ import com.squareup.moshi.Moshi;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * An object that has a name and description and can be serialized to JSON with Moshi.
@@ -26,6 +25,6 @@ public interface JsonEncodable {
     /**
      * Convert the object to a json string using the given [moshi]
      */
-    @Nullable
+    @NotNull
     Object toJson2(@NotNull Moshi moshi, @NotNull Continuation<? super String> continuation);
 }

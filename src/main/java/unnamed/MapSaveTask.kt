@@ -7,6 +7,6 @@ class MapSaveTask(private val repository: InsightManager, private val key: Strin
 
     suspend fun run() {
         // The write runs on the IO dispatcher, off the caller's thread.
-        withContext(Dispatchers.IO) { repository.store.saveMap(key, value) }
+        withContext(Dispatchers.IO) { repository.analyticsReporter.saveMap(key, value) }
     }
 }

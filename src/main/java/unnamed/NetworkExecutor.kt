@@ -22,10 +22,10 @@ internal class NetworkExecutor(accessToken: String, moshi: Moshi) {
             .setLevel(
                 HttpLoggingInterceptor.Level.BASIC
             )
-        val endpointUrl = if (SettingsPrefs.instance.endpoint.isNullOrBlank()) {
+        val endpointUrl = if (SettingsPref.instance.endpoint.isNullOrBlank()) {
             "https://api.capture-host.example/api/v1/"
         } else {
-            SettingsPrefs.instance.endpoint!! + "api/v1/"
+            SettingsPref.instance.endpoint!! + "api/v1/"
         }
         val authenticatedClientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
             .readTimeout(60, TimeUnit.SECONDS)

@@ -5,11 +5,11 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 internal class NetworkInsightInterceptor(
-    insightEngine: AnalyticsService,
-    headersToRedact: Set<String>,
+    insightEngine: InsightSaver,
+    private val headersToRedact: Set<String>,
     private val captureBodies: Boolean
 ) : Interceptor {
-    private val settings = get<SessionComponent>()
+    private val settings = getComponent<SessionComponent>()
     private val engine = insightEngine
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -17,7 +17,7 @@ internal class NetworkInsightInterceptor(
         if (!settings.isEnabled) {
             return chain.proceed(chain.request())
         }
-        val networkInsightInfo = NetworkInsightInfo(captureBodies)
+        val networkInsightInfo = NetworkInsightInfo(captureBodies, headersToRedact)
         chain.request().let {
             with(networkInsightInfo) {
                 requestMethod = it.method
@@ -38,7 +38,7 @@ internal class NetworkInsightInterceptor(
                     // Runs on success and failure alike, so every intercepted call records exactly
                     // one insight with a duration.
                     requestDurationMs = System.currentTimeMillis() - startedAtMillis
-                    engine.recordInsight(this, true)
+                    engine.saveInsightAsync(this, true)
                 }
 
                 return responseReal

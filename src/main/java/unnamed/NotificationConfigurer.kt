@@ -13,8 +13,8 @@ internal class NotificationConfigurer(private val owner: CaptureNotificationConf
     // Disables system suggested actions, which would not fit an ongoing capture notification.
     builder.setAllowSystemGeneratedContextualActions(false)
     builder.setContentText(null)
-    builder.setContentTitle(appContext.getString(R.string.literal_notification_capture_content_initializing_long_description))
-    builder.setSubText(appContext.getString(R.string.literal_notification_capture_content_initializing))
+    builder.setContentTitle(ComponentLocator.getContext().getString(R.string.literal_notification_capture_content_initializing_long_description))
+    builder.setSubText(ComponentLocator.getContext().getString(R.string.literal_notification_capture_content_initializing))
     builder.setSmallIcon(owner.resolveDefaultIcon())
     builder.setLargeIcon(owner.beeBitmap)
     builder.setShowWhen(false)

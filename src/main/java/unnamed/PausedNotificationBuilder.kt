@@ -10,11 +10,11 @@ internal class PausedNotificationBuilder(
 ) : (NotificationCompat.Builder) -> Unit {
     override fun invoke(builder: NotificationCompat.Builder) {
         builder.setAllowSystemGeneratedContextualActions(false)
-        builder.setContentTitle(getContext().getString(R.string.literal_notification_capture_content_paused_long_description))
+        builder.setContentTitle(ComponentLocator.getContext().getString(R.string.literal_notification_capture_content_paused_long_description))
         // Cleared so stale content text from a previous state is not shown while paused.
         builder.setContentText(null)
         // The suffix follows the paused label after a single space, e.g. "<paused> 3 min".
-        builder.setSubText("${getContext().getString(R.string.literal_notification_capture_content_paused)} $statusSuffix")
+        builder.setSubText("${ComponentLocator.getContext().getString(R.string.literal_notification_capture_content_paused)} $statusSuffix")
         builder.setSmallIcon(R.drawable.literal_ic_baseline_fiber_smart_record_24)
         builder.setLargeIcon(config.beeBitmap)
         builder.setShowWhen(false)

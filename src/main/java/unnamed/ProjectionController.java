@@ -26,13 +26,13 @@ public interface ProjectionController {
     @Nullable
     Object setSessionId(@NotNull String sessionId, @NotNull Continuation<? super Unit> continuation);
 
-    @Nullable
+    @NotNull
     Object prepareCapture(@NotNull Continuation<? super RecordingResult> continuation);
 
-    @Nullable
+    @NotNull
     Object isRecording(@NotNull Continuation<? super Boolean> continuation);
 
-    @Nullable
+    @NotNull
     Object isPaused(@NotNull Continuation<? super Boolean> continuation);
 
 }

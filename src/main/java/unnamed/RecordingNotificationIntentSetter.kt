@@ -9,6 +9,6 @@ import androidx.core.app.NotificationCompat
 class RecordingNotificationIntentSetter(private val service: CaptureService) :
     (NotificationCompat.Builder) -> Unit {
     override fun invoke(builder: NotificationCompat.Builder) {
-        builder.setContentIntent(service.startRecordingPendingIntent)
+        builder.setContentIntent(service.startRecordingIntent)
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal class RecordingResult(
+class RecordingResult(
     val url: String?, val token: String?, val thumbnailPath: String?, val videoParams: VideoParams, val isDraft: Boolean, val endedAt: String) {
     /**
      * True only when url, token and thumbnail path are all present; isDraft is not checked.

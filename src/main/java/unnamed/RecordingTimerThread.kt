@@ -3,8 +3,7 @@ package unnamed
 import android.os.Handler
 import android.os.HandlerThread
 
-class RecordingTimerThread(val timeChangeCallback: (String) -> Unit) :
-    HandlerThread("RecordingTimerHandler") {
+class RecordingTimerThread(val timeChangeCallback: (String) -> Unit) {
 
     var handler: Handler
     var tickRunnable: Runnable
@@ -13,11 +12,11 @@ class RecordingTimerThread(val timeChangeCallback: (String) -> Unit) :
     var elapsedSeconds = 0
 
     /**
-     * The thread must be started before reading looper, or the Handler has no looper.
+     * The thread must be started before reading looper, or the Handler has no looper. It is held,
+     * not extended, since Thread's own start() and final stop() would clash with the timer's.
      */
     init {
-        start()
-        handler = Handler(looper)
+        handler = Handler(HandlerThread("RecordingTimerHandler").apply { start() }.looper)
         tickRunnable = object : Runnable {
             override fun run() {
                 // Counts ticks, not wall time, so delays in posting make the shown time drift.
@@ -48,5 +47,25 @@ class RecordingTimerThread(val timeChangeCallback: (String) -> Unit) :
                 handler.postDelayed(this, 1000)
             }
         }
+    }
+
+    /**
+     * Ticks on from the elapsed time kept so far.
+     */
+    fun start() {
+        handler.postDelayed(tickRunnable, 1000)
+    }
+
+    /**
+     * Stops ticking and keeps the elapsed time.
+     */
+    fun pause() = handler.removeCallbacks(tickRunnable)
+
+    /**
+     * Stops ticking and clears the elapsed time.
+     */
+    fun stop() {
+        handler.removeCallbacks(tickRunnable)
+        elapsedSeconds = 0
     }
 }

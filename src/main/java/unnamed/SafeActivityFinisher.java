@@ -4,10 +4,6 @@ import ai.literal.core.ui.capture.LiteralActivityCapture;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-import kotlin.Unit;
-
 /**
  * Finishes the activity only if it is not already finishing and not being recreated for a
  * configuration change.
@@ -28,9 +24,7 @@ public final class SafeActivityFinisher implements Runnable {
             // Finishing is attempted the runCatching way; the outcome is ignored.
             try {
                 current.finish();
-                Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable e) {
-                Result.constructor_impl(ResultKt.createFailure(e));
             }
 
         }

@@ -51,6 +51,8 @@ class ScreenCaptureSession(
         val mediaProjection: MediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK,  intent)
         // Stored before the display exists so setActive(false) can still stop it.
         this.mediaProjection = mediaProjection
+        // Android 14 gives no virtual display to a projection without a callback.
+        mediaProjection.registerCallback(object : MediaProjection.Callback() {}, null)
         //Create virtual display
         val surface = recorder.createSurface(applicationContext, metricsDisplay)
         val virtualDisplay: VirtualDisplay = mediaProjection.createVirtualDisplay(

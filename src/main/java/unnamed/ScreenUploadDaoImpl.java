@@ -13,6 +13,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -47,10 +48,10 @@ public final class ScreenUploadDaoImpl extends ScreenUploadDao {
       public void bind(SupportSQLiteStatement stmt, ScreenUpload value) {
         // Bind indexes must follow the column order in the query above; nullable fields bind NULL
         // explicitly.
-        if (value.id == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.id);
+          stmt.bindString(1, value.getId());
         }
         if (value.contentType == null) {
           stmt.bindNull(2);
@@ -110,10 +111,10 @@ public final class ScreenUploadDaoImpl extends ScreenUploadDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ScreenUpload value) {
-        if (value.id == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.id);
+          stmt.bindString(1, value.getId());
         }
         if (value.contentType == null) {
           stmt.bindNull(2);
@@ -206,6 +207,13 @@ public final class ScreenUploadDaoImpl extends ScreenUploadDao {
   public Object replace(final ScreenUpload entity,
       final Continuation<? super ScreenUpload> $completion) {
     return RoomDatabaseKt.withTransaction(__db, new UploadTransactionBlock(this, entity), $completion);
+  }
+
+  @Override
+  public Object getPendingUploads(final Continuation<? super List<ScreenUpload>> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM screen_uploads WHERE is_new = ?", 1);
+    _statement.bindLong(1, 1);
+    return CoroutinesRoom.execute(__db, false, new ScreenUploadListQuery(this, _statement), $completion);
   }
 
   /**

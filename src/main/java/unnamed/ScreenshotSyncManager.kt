@@ -16,15 +16,15 @@ import kotlin.time.DurationUnit
 import kotlin.time.ExperimentalTime
 import kotlin.time.measureTimedValue
 
-class ScreenshotSyncManager(
-        private val syncRequester: SyncScheduler = commonComponent(),
-        database: LiteralDatabase = commonComponent(),
-        private val insightEngine: InsightEngine = commonComponent()
+internal class ScreenshotSyncManager(
+        private val syncRequester: SyncScheduler = getComponent(),
+        database: LiteralDatabase = getComponent(),
+        private val insightEngine: InsightSaver = getComponent()
 ) {
 
-    private val appConfig: BuildInfo = commonComponent()
+    private val appConfig: BuildInfo = getComponent()
     private val screenshotDao: ScreenUploadDao = database.eventDao()
-    private val fileNameConfig: FileNameConfig = commonComponent()
+    private val fileNameConfig: FileNameConfig = getComponent()
 
     /**
      * Main.immediate runs at once when already on the main thread instead of redispatching.
@@ -37,7 +37,7 @@ class ScreenshotSyncManager(
      * Rendezvous channel: a sender suspends until the consumer takes the request, so saves run one
      * at a time in order.
      */
-    private val screenshotRequests = Channel<EmptyHolder>()
+    val screenshotRequests = Channel<EmptyHolder>()
 
     /**
      * The capture strategy is picked once from the API level, with the split at API 26.
@@ -91,7 +91,7 @@ class ScreenshotSyncManager(
             // Throws if external storage is unavailable, because getExternalFilesDir can return
             // null.
             val directory = viewToCapture.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
-            val suffix = fileNameSuffix()
+            val suffix = FileNameGenerator.generate()
             File(directory.path).mkdirs()
             // The file name is prefix, a dash, a suffix, then .jpg, so a later save that produces
             // the same suffix overwrites the earlier file.
@@ -109,11 +109,12 @@ class ScreenshotSyncManager(
         val insightEventId: Long? = request.insightInfo?.let { insightEngine.saveInsight(it) }
 
         val path = timedJpgSaveToDisk.value.path
-        val upload = ScreenUpload(UUID.randomUUID().toString(), "image/jpg", insightEventId, path, null, null)
-                .apply { pendingUpload = true }
+        val upload = ScreenUpload(UUID.randomUUID().toString(), "image/jpg", insightEventId, path,
+                activity.javaClass.simpleName, FileNameGenerator.generate())
+                .apply { isNew = true }
         screenshotDao.insert(upload)
 
-        syncRequester.requestSync("screen")
+        syncRequester.enqueueSync("screen", null)
 
         timedViewLookup.duration.toInt(DurationUnit.MILLISECONDS)
         timedJpgSaveToDisk.duration.toInt(DurationUnit.MILLISECONDS)

@@ -19,7 +19,7 @@ public final class SessionFailedNotifier implements Runnable {
   public final void run() {
     // Iterates the live callbacks collection, so it must not be changed while this runs.
     for (LiteratorSessionCallback callback : this.manager.callbacks) {
-      callback.onSessionFailed(error.reason);
+      callback.onSessionFailed(error.getErrorMessage());
     }
   }
 }

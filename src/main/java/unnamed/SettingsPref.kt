@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 class SettingsPref {
-    private val prefs: SharedPreferences = ComponentRegistry.getComponent<Context>()
+    private val prefs: SharedPreferences = getComponent<Context>()
         .getSharedPreferences("literal_settings", Context.MODE_PRIVATE)
 
     /**
@@ -13,8 +13,8 @@ class SettingsPref {
     val endpoint: String? get() = prefs.getString("endpoint", null)
 
     companion object {
-        // Reads the shared instance from getSingleton instead of building a new one on each
+        // Reads the shared instance the engine registered instead of building a new one on each
         // access.
-        val instance: SettingsPref get() = getSingleton { SettingsPref() }
+        val instance: SettingsPref get() = getComponent()
     }
 }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
  * Starts the capture service as a foreground service so it may run while the app is in the
  * background, then notifies the owner on the main thread.
  */
-internal fun CoroutineScope.startCaptureCoroutine(owner: fastlaneSDK) {
-    val service = ComponentRegistry.getComponent<Context>()
+internal fun CoroutineScope.startCaptureCoroutine(owner: SessionComponent) {
+    val service = ComponentLocator.getContext()
     val intent = Intent(service, CaptureService::class.java).apply {
         action = "CaptureService.Init"
     }

@@ -18,14 +18,14 @@ internal class StartCaptureRoutine(private val service: CaptureService, private 
    * the recording with a user-facing message.
    */
   suspend fun run() {
-    service.binder.setCaptureEventType(2)
+    service.binder.captureEventType = 2
     val session: Session? = service.sessionManager.awaitSession()
     val sessionId = session?.sessionId
     if (sessionId != null) {
       try {
         // The extra must hold the projection intent; if absent the null assertion throws and falls
         // into the generic Exception branch.
-        service.getRecorder().startCapture(sessionId, intent.getParcelableExtra<Intent>("CaptureService.Extras.Key")!!)
+        service.recorder.startCapture(sessionId, intent.getParcelableExtra<Intent>("CaptureService.Extras.Key")!!)
       } catch (e: AudioSourceException) {
         service.finishRecording("Unable to capture. Audio source failed.")
       } catch (e: RecorderStartException) {

@@ -16,13 +16,13 @@ internal class StoppingCaptureNotification(
         builder.apply {
             setAllowSystemGeneratedContextualActions(false)
             setContentTitle(
-                ComponentLocator.context.getString(
+                ComponentLocator.getContext().getString(
                     R.string.literal_notification_capture_content_stopping_long_description
                 )
             )
             setContentText(null)
             setSubText(
-                ComponentLocator.context.getString(R.string.literal_notification_capture_content_stopping)
+                ComponentLocator.getContext().getString(R.string.literal_notification_capture_content_stopping)
             )
             setSmallIcon(notifications.resolveDefaultIcon())
             setLargeIcon(notifications.beeBitmap)

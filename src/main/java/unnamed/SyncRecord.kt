@@ -12,15 +12,20 @@ abstract class SyncRecord(
     open val id: String = "",
     @ColumnInfo(name = "local_id")
     @PrimaryKey(autoGenerate = true)
-    open var localId: Long = 0,
+    @JvmField var localId: Long = 0,
     @ColumnInfo(name = "is_new")
-    open var isNew: Boolean = false,
+    @JvmField var isNew: Boolean = false,
     /**
      * Whether the record is currently being processed.
      */
     @ColumnInfo(name = "is_processing")
-    open var isProcessing: Boolean = false
+    @JvmField var isProcessing: Boolean = false
 ) {
+
+    /**
+     * The id this record is known by on the backend.
+     */
+    open val remoteId: String get() = id
 
     /**
      * Uses localId, not id, as the request identifier.

@@ -6,7 +6,7 @@ import okhttp3.Response
 
 internal class TeamUrlInterceptor(private val baseUrl: String) : Interceptor {
   override fun intercept(chain: Interceptor.Chain): Response {
-    val teamId = runBlocking { ComponentLocator.fetch<SessionComponent>().session?.teamId }
+    val teamId = runBlocking { getComponent<SessionComponent>().session?.teamId }
 
     val request = chain.request()
     // Everything after the first baseUrl match is the endpoint; a URL without baseUrl throws here.

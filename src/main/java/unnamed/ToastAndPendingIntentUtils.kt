@@ -11,7 +11,7 @@ import android.widget.Toast
  * On API 26 and above a started service must go foreground, so the PendingIntent uses
  * getForegroundService there.
  */
-fun Context.getServiceCompat(requestCode: Int, intent: Intent, flags: Int): PendingIntent {
+fun Context.getForegroundServiceCompat(requestCode: Int, intent: Intent, flags: Int): PendingIntent {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         return PendingIntent.getForegroundService(this, requestCode, intent, flags)
     } else {
@@ -19,7 +19,7 @@ fun Context.getServiceCompat(requestCode: Int, intent: Intent, flags: Int): Pend
     }
 }
 
-fun Context.toastLong(message: String, handler: Handler?) {
+fun Context.showLongToast(message: String, handler: Handler?) {
 
     // With a handler the toast is posted to that handler's thread, otherwise it is shown on the
     // calling thread.

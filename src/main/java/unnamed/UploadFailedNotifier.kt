@@ -13,8 +13,8 @@ class UploadFailedNotifier(private val notificationHelper: CaptureNotificationHe
         builder.color = notificationHelper.redColor
         builder.setColorized(true)
         builder.setSilent(true)
-        builder.setContentTitle(getApplicationContext().getString(R.string.literal_video_upload_notifier_failed_title))
-        builder.setContentText(getApplicationContext().getString(R.string.literal_video_upload_notifier_text_failed_title))
+        builder.setContentTitle(ComponentLocator.getContext().getString(R.string.literal_video_upload_notifier_failed_title))
+        builder.setContentText(ComponentLocator.getContext().getString(R.string.literal_video_upload_notifier_text_failed_title))
         builder.setAutoCancel(true)
         builder.setShowWhen(false)
         builder.setLocalOnly(true)

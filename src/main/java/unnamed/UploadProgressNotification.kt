@@ -12,7 +12,7 @@ internal class UploadProgressNotification(
      */
     override fun invoke(builder: NotificationCompat.Builder) {
         builder.apply {
-            setColor(owner.notificationColor)
+            setColor(owner.blueColor)
             setColorized(true)
             setSound(null)
             setContentTitle(ComponentLocator.getContext().getString(R.string.literal_video_upload_notifier_uploading_title, progress))

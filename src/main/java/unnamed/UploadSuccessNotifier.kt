@@ -14,8 +14,8 @@ class UploadSuccessNotifier(private val notificationHelper: CaptureNotificationH
         builder.color = notificationHelper.greenColor
         builder.setColorized(true)
         builder.setSilent(true)
-        builder.setContentTitle(getApplicationContext().getString(R.string.literal_video_upload_notifier_success_title))
-        builder.setContentText(getApplicationContext().getString(R.string.literal_video_upload_notifier_text_success_title))
+        builder.setContentTitle(ComponentLocator.getContext().getString(R.string.literal_video_upload_notifier_success_title))
+        builder.setContentText(ComponentLocator.getContext().getString(R.string.literal_video_upload_notifier_text_success_title))
         builder.setAutoCancel(true)
         builder.setShowWhen(false)
         // Local only, so the notification is not bridged to other devices.

@@ -46,10 +46,10 @@ public final class VideoUploadDaoImpl extends EventDao {
                     final StoredItem entity) {
                 // Bind order must match the column list in createQuery exactly; positions 1 to 6
                 // are nullable text columns.
-                if (entity.id == null) {
+                if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, entity.id);
+                    statement.bindString(1, entity.getId());
                 }
                 if (entity.fileType == null) {
                     statement.bindNull(2);
@@ -111,10 +111,10 @@ public final class VideoUploadDaoImpl extends EventDao {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                     final StoredItem entity) {
-                if (entity.id == null) {
+                if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, entity.id);
+                    statement.bindString(1, entity.getId());
                 }
                 if (entity.fileType == null) {
                     statement.bindNull(2);
@@ -232,20 +232,19 @@ public final class VideoUploadDaoImpl extends EventDao {
     }
 
     @Override
-    public Object upsert(final SyncRecord video, Continuation continuation) {
-        // The cast throws ClassCastException for any SyncRecord that is not a StoredItem; the
-        // upsert runs inside one Room transaction.
+    public Object upsert(final StoredItem video, Continuation continuation) {
+        // The upsert runs inside one Room transaction.
         return RoomDatabaseKt.withTransaction(database, new VideoUploadTransaction(this, (StoredItem) video), continuation);
     }
 
     @Override
-    public Object delete(final SyncRecord record, Continuation continuation) {
+    public Object delete(final StoredItem record, Continuation continuation) {
         // true marks a write so Room runs it in its transaction context.
         return CoroutinesRoom.execute(database, true, new VideoUploadDeleteCallable(this, (StoredItem) record), continuation);
     }
 
     @Override
-    public int update(final SyncRecord entity) {
+    public int update(final StoredItem entity) {
         // Throws if called while a suspending transaction is open on this thread.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -259,7 +258,7 @@ public final class VideoUploadDaoImpl extends EventDao {
     }
 
     @Override
-    public Object insert(final SyncRecord video, Continuation continuation) {
+    public Object insert(final StoredItem video, Continuation continuation) {
         return CoroutinesRoom.execute(database, true, new VideoUploadInsertCallable(this, (StoredItem) video), continuation);
     }
 }

@@ -18,15 +18,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.AppScopes
+import unnamed.CaptureNotificationActions
 import unnamed.CaptureNotificationConfig
 import unnamed.ControlListener
 import unnamed.FeatureFlags
-import unnamed.InactiveNotificationBuilder
 import unnamed.NotificationActionBuilder
-import unnamed.PausedNotificationBuilder
+import unnamed.RecordingNotificationIntentSetter
 import unnamed.RecordingResult
 import unnamed.ScreenCaptureSession
 import unnamed.SessionComponent
+import unnamed.StartCaptureRoutine
 import unnamed.StateTransitions
 import unnamed.StoredItem
 import unnamed.SyncScheduler
@@ -62,24 +63,24 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
         const val STATE_SAVING_REQUEST = 5
     }
 
-    private var stopRecordingPendingIntent: PendingIntent? = null
-    private var pauseRecordingPendingIntent: PendingIntent? = null
-    private var resumeRecordingPendingIntent: PendingIntent? = null
+    internal var stopRecordingPendingIntent: PendingIntent? = null
+    internal var pauseRecordingPendingIntent: PendingIntent? = null
+    internal var resumeRecordingPendingIntent: PendingIntent? = null
     private lateinit var closeRecordingIntent: Intent
-    private var startRecordingIntent: PendingIntent? = null
+    internal var startRecordingIntent: PendingIntent? = null
     private lateinit var pauseRecordingIntent: Intent
     private lateinit var resumeRecordingIntent: Intent
     private lateinit var stopRecordingIntent: Intent
 
-    private val binder: RecordingBinder = RecordingBinder()
+    internal val binder: RecordingBinder = RecordingBinder()
 
     private val handler: Handler = Handler(Looper.getMainLooper())
 
-    private val sessionManager: SessionComponent = getComponent<SessionComponent>()
+    internal val sessionManager: SessionComponent = getComponent<SessionComponent>()
 
     private val scope: CoroutineScope = AppScopes.newScope()
 
-    private val settings: FeatureFlags = getComponent<FeatureFlags>()
+    internal val settings: FeatureFlags = getComponent<FeatureFlags>()
 
     private val notificationFactory: CaptureNotificationConfig = getComponent<CaptureNotificationConfig>()
 
@@ -101,7 +102,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
         VideoParams(2, 2, rotation)
     }
 
-    private val recorder: ScreenCaptureSession by lazy {
+    internal val recorder: ScreenCaptureSession by lazy {
         // Built on first access, which happens inside a coroutine for START, STOP or PAUSE/RESUME,
         // or in finishRecording.
         val recorder = VideoRecorder(orientation, this)
@@ -161,13 +162,12 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
             result.thumbnailPath,
             result.endedAt
         ).apply {
-            // The stored item is marked as a draft even though only non-draft results get this
-            // far.
-            isDraft = true
+            // Marked new, so the sync uploads it.
+            isNew = true
         }
-        val item = dao.insert(record)
+        dao.insert(record)
         //start sync of the saved item
-        getComponent<SyncScheduler>().enqueueSync("video", item.url)
+        getComponent<SyncScheduler>().enqueueSync("video", record.id)
     }
 
     /**
@@ -272,12 +272,11 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 showNotification()
             }
             START -> {
-                // The state is updated only after startCapture returns, so the notification shows
-                // the capture as active only once it is actually running.
+                // StartCaptureRoutine sets the state and ends the capture on failure; the
+                // notification shows the state it left once the capture is actually running.
                 if (isNotInState(STATE_IN_CAPTURE)) return START_NOT_STICKY
                 scope.launch {
-                    recorder.startCapture(intent)
-                    binder.captureEventType = STATE_IN_CAPTURE
+                    StartCaptureRoutine(this@CaptureService, intent).run()
                     showNotification()
                 }
             }
@@ -286,7 +285,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 // well as the transition being valid.
                 if (isNotInState(STATE_IN_CAPTURE_PAUSED) || !settings.insightsViaTouchEvent) return START_NOT_STICKY
                 scope.launch {
-                    recorder.pauseCapture()
+                    recorder.checkIdle()
                     binder.captureEventType = STATE_IN_CAPTURE_PAUSED
                     showNotification()
                 }
@@ -294,7 +293,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
             RESUME -> {
                 if (isNotInState(STATE_IN_CAPTURE) || !settings.insightsViaTouchEvent) return START_NOT_STICKY
                 scope.launch {
-                    recorder.resumeCapture()
+                    recorder.resumeTimeout()
                     binder.captureEventType = STATE_IN_CAPTURE
                     showNotification()
                 }
@@ -324,7 +323,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
      * action in that case.
      */
     fun isNotInState(state: Int): Boolean {
-        return !StateTransitions.isValidTransition(binder.captureEventType, state)
+        return !StateTransitions.INSTANCE.isValidTransition(binder.captureEventType, state)
     }
 
     /**
@@ -343,7 +342,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
             STATE_IN_CAPTURE_PAUSED -> {
                 notificationFactory.buildPaused(
                     duration ?: "",
-                    PausedNotificationBuilder(this)
+                    CaptureNotificationActions(this)
                 )
             }
             STATE_REQUESTED_NON_CAPTURE -> {
@@ -353,7 +352,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 notificationFactory.build()
             }
             else -> {
-                notificationFactory.buildInactive(InactiveNotificationBuilder(this))
+                notificationFactory.buildInactive(RecordingNotificationIntentSetter(this))
             }
         }.apply {
             // Every state, including the inactive ones, reposts under the same NOTIFICATION_ID, so

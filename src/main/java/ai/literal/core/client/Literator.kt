@@ -12,10 +12,10 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.AppScopes
 import unnamed.CaptureIntents
-import unnamed.ComponentRegistry
 import unnamed.FeatureFlags
 import unnamed.InsightManager
 import unnamed.SessionComponent
+import unnamed.getComponent
 
 /**
  * Literator entry point for public API usage.
@@ -71,7 +71,7 @@ object Literator {
         if (engine != null) {
             // Any failure to look up or call the session component is swallowed, so registration
             // silently does nothing instead of throwing into the host app.
-            runCatching { ComponentRegistry.getComponent<SessionComponent>().setSessionCallback(callback) }
+            runCatching { getComponent<SessionComponent>().setSessionCallback(callback) }
         }
     }
 
@@ -81,7 +81,7 @@ object Literator {
      */
     fun removeSessionCallback(callback: LiteratorSessionCallback) {
         if (engine != null) {
-            runCatching { ComponentRegistry.getComponent<SessionComponent>().removeSessionCallback(callback) }
+            runCatching { getComponent<SessionComponent>().removeSessionCallback(callback) }
         }
     }
 
@@ -91,7 +91,7 @@ object Literator {
     fun isSessionReady(): Boolean {
         // Unlike the callback methods, this call is not wrapped in runCatching, so a failing
         // component lookup propagates to the caller.
-        return if (engine != null) ComponentRegistry.getComponent<SessionComponent>().getIsReady() else false
+        return if (engine != null) getComponent<SessionComponent>().isReady() else false
     }
 
     /**

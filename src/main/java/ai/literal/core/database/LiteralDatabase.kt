@@ -6,7 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import unnamed.EventDao
 import unnamed.EventDao2
-import unnamed.InsightEntity
+import unnamed.Insight
 import unnamed.ScreenUpload
 import unnamed.ScreenUploadDao
 import unnamed.StoredItem
@@ -15,7 +15,7 @@ import unnamed.WhiteboardTableMigration
 /** Room database of the SDK. */
 @Database(
     entities = [
-        InsightEntity::class,
+        Insight::class,
         StoredItem::class,
         ScreenUpload::class],
     version = 1, exportSchema = false

@@ -14,7 +14,7 @@ import unnamed.JsonEncodable
  */
 @JsonClass(generateAdapter = true)
 class AnalyticsInsightInfo(
-    @Json(name = "name") val name: String,
+    @Json(name = "name") @get:JvmName("eventName") val name: String,
     @Json(name = "properties") val properties: Map<String, Any>
 ) : JsonEncodable {
 

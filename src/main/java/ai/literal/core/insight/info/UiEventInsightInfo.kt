@@ -16,7 +16,7 @@ import unnamed.JsonEncodable
 data class UiEventInsightInfo(
     @Json(name = "action") val action: String,
     @Json(name = "element_type") val elementType: String,
-    @Json(name = "description") val description: String,
+    @Json(name = "description") @get:JvmName("elementDescription") val description: String,
     @Json(name = "x") val x: Int,
     @Json(name = "y") val y: Int,
     @Json(name = "started_at") val startedAt: String,
@@ -26,15 +26,13 @@ data class UiEventInsightInfo(
      */
     private val record = JobRecord("ui_click", startedAt)
 
-    override val event: String
-        get() = record.type
-    override val timestamp: String
-        get() = startedAt
+    override fun getName(): String = record.kind
+    override fun getDescription(): String = startedAt
 
     /**
      * Encoding runs on the IO dispatcher, and a new adapter is built on every call.
      */
-    override suspend fun toJson(moshi: Moshi): String = withContext(Dispatchers.IO){
+    override suspend fun toJson2(moshi: Moshi): String = withContext(Dispatchers.IO){
         UiEventInsightInfoJsonAdapter(moshi).toJson(this@UiEventInsightInfo)
     }
 }

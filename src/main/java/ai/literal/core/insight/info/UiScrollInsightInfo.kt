@@ -31,12 +31,10 @@ data class UiScrollInsightInfo(
   /**
    * Serialization runs on the IO dispatcher, so callers suspend until it finishes.
    */
-  override suspend fun toJson(moshi: Moshi): String =
+  override suspend fun toJson2(moshi: Moshi): String =
       withContext(Dispatchers.IO) { UiScrollInsightInfoJsonAdapter(moshi).toJson(this@UiScrollInsightInfo) }
 
-  override val name: String
-    get() = event.kind
+  override fun getName(): String = event.kind
 
-  override val description: String
-    get() = startedAt
+  override fun getDescription(): String = startedAt
 }

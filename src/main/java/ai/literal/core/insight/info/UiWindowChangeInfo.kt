@@ -23,11 +23,9 @@ public data class UiWindowChangeInfo(
    * Built from startedAt at construction, so name always reads "ui_change".
    */
   private val event = JobRecord("ui_change", startedAt)
-  override val name: String
-    get() = event.kind
+  override fun getName(): String = event.kind
 
-  override val description: String
-    get() = startedAt
+  override fun getDescription(): String = startedAt
 
   /**
    * Encoding runs on the IO dispatcher, so callers may suspend from the main thread.

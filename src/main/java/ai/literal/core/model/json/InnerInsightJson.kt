@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * may be null.
  */
 @JsonClass(generateAdapter = true)
-internal data class InnerInsightJson(
+data class InnerInsightJson(
   @Json(name = "session_id")
   val sessionId: String,
   @Json(name = "kind")

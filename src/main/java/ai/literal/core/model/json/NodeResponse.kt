@@ -13,7 +13,7 @@ import unnamed.SyncRecord
 data class NodeResponse(
   @Json(name = "id")
   @ColumnInfo(name = "id")
-  val id: String,
+  override val id: String,
 
   @Json(name = "classification")
   @ColumnInfo(name = "classification")

@@ -58,7 +58,7 @@ internal class SyncWorker(
 
       when (
         val sendJob = if (processor.isEnabled) {
-          val session = component<SessionComponent>().getSession()
+          val session = component<SessionComponent>().session
           if (session == null) {
             Resource.Rejected("${processor.javaClass.simpleName} requires session, but it has not yet been initialized, retry later")
           } else {
@@ -68,10 +68,11 @@ internal class SyncWorker(
           processor.process(request)
         }
       ) {
-        is Resource.Success -> Result.success()
+        // A response with an error status is a failed step too.
+        is Resource.Success -> if (sendJob.isSuccessful) Result.success() else failureResult()
         is Resource.Error ->  failureResult()
         Resource.Idle -> Result.success()
-        is Resource.Rejected -> failureResult()
+        is Resource.Rejected, null -> failureResult()
       }
     } catch (e: Exception) {
       e.message

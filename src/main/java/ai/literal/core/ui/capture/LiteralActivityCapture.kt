@@ -27,8 +27,8 @@ import unnamed.AudioPermissionChecker
 import unnamed.CaptureEvent
 import unnamed.FeatureFlags
 import unnamed.SafeActivityFinisher
-import unnamed.ToastAndPendingIntentUtils
-import unnamed.get
+import unnamed.getComponent
+import unnamed.showLongToast
 
 /**
  * Asks for screen capture, and for microphone access first when the feature flag wants it, then
@@ -41,7 +41,7 @@ open class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber
   /**
    * Built once per activity instance; the same intent is reused for every prompt.
    */
-  private val screenCaptureIntent = get<MediaProjectionManager>().createScreenCaptureIntent()
+  private val screenCaptureIntent = getComponent<MediaProjectionManager>().createScreenCaptureIntent()
   private var captureEvent = 0
     set(value) {
       field = value
@@ -103,7 +103,7 @@ open class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber
           } else {
             R.string.literal_activity_capture_permissions_denied_once
           }
-          ToastAndPendingIntentUtils.showLongToast(this, getString(messageId), null)
+          showLongToast(getString(messageId), null)
           // Posted rather than called so the toast and the current callback finish before the
           // activity goes.
           handler.post(ActivityFinisher(this))
@@ -118,11 +118,11 @@ open class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber
   }
 
   private fun onCaptureEventReceived(event: CaptureEvent) {
-    captureEvent = event.value
+    captureEvent = event.type
   }
 
   private fun requestCapture() {
-    val flags = get<FeatureFlags>()
+    val flags = getComponent<FeatureFlags>()
     // Microphone access is asked only when the flag is on; otherwise capture goes ahead without
     // it.
     if (flags.recordAudioWithMicrophone && !AudioPermissionChecker.isRecordAudioPermissionGranted(this)) {
@@ -182,8 +182,8 @@ open class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber
   private val serviceConnection: ServiceConnection = object : ServiceConnection {
     override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
       // Cast fails if the bound service returns another binder type.
-      val binderServiceStatus = service as CaptureService.CaptureServiceBinder
-      captureEvent = binderServiceStatus.captureEvent
+      val binderServiceStatus = service as CaptureService.RecordingBinder
+      captureEvent = binderServiceStatus.captureEventType
     }
 
     override fun onServiceDisconnected(className: ComponentName?) {

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker for the SDK's callback holders.
+ */
+public interface Callback {}
