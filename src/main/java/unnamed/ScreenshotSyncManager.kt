@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
@@ -77,8 +78,8 @@ internal class ScreenshotSyncManager(
         val viewToCapture = timedViewLookup.value
         val timedScreenshot = measureTimedValue {
             // Capture errors are caught so a failed screenshot ends this request without stopping
-            // the consumer loop.
-            runCatching { screenshotStrategy.takeScreenshot(activity, viewToCapture) }
+            // the consumer loop. Views draw only on the main thread.
+            runCatching { withContext(Dispatchers.Main) { screenshotStrategy.takeScreenshot(activity, viewToCapture) } }
         }
         val screenshot: Bitmap? = timedScreenshot.value.getOrNull()
         if (screenshot == null) {
