@@ -9,9 +9,10 @@ import java.util.TimeZone
  * Time stamps in UTC, ISO 8601 with milliseconds: the SDK's capture times and file name suffixes.
  */
 object FileNameGenerator {
-    fun generate(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-        .apply { timeZone = TimeZone.getTimeZone("UTC") }
-        .format(Date())
+    fun generate(time: Long = System.currentTimeMillis()): String =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(Date(time))
 }
 
 /**

@@ -16,10 +16,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import kotlin.math.abs
 
 /**
@@ -93,7 +89,7 @@ internal object TouchRecorder {
                 ?.let { runCatching { view.resources.getResourceEntryName(it) }.getOrNull() }
                 ?: view.contentDescription?.toString() ?: (view as? TextView)?.text?.toString() ?: ""
             val info = UiEventInsightInfo("click", view.javaClass.simpleName, description,
-                record.rawX, record.rawY, timeStamp(record.timestamp))
+                record.rawX, record.rawY, FileNameGenerator.generate(record.timestamp))
             val activity = view.context.activity()
             AppScopes.appScope.launch {
                 if (activity != null) {
@@ -116,8 +112,8 @@ internal object TouchRecorder {
         val dy = end.rawY.toInt() - start.rawY
         val direction = if (abs(dx) > abs(dy)) (if (dx > 0) "right" else "left") else (if (dy > 0) "down" else "up")
         val info = UiScrollInsightInfo(direction = direction, initialX = start.rawX, initialY = start.rawY,
-            finalX = end.rawX.toInt(), finalY = end.rawY.toInt(), startedAt = timeStamp(start.timestamp),
-            endedAt = timeStamp(end.eventTime + touchState.offset))
+            finalX = end.rawX.toInt(), finalY = end.rawY.toInt(), startedAt = FileNameGenerator.generate(start.timestamp),
+            endedAt = FileNameGenerator.generate(end.eventTime + touchState.offset))
         getComponent<InsightSaver>().saveInsightAsync(info, true)
     }
 
@@ -127,9 +123,4 @@ internal object TouchRecorder {
         is ContextWrapper -> baseContext.activity()
         else -> null
     }
-
-    /** The [FileNameGenerator] format, for a given wall-clock time. */
-    private fun timeStamp(time: Long): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-        .apply { timeZone = TimeZone.getTimeZone("UTC") }
-        .format(Date(time))
 }

@@ -55,6 +55,7 @@ object TestSdk {
     fun reset() {
         Literator::class.java.getDeclaredField("engine").apply { isAccessible = true }.set(Literator, null)
         ComponentRegistry.components.clear()
+        LiteralDatabase.instance?.close()
         LiteralDatabase.instance = null
         InsightManager.engineState = EngineState.PENDING_INIT
         Curtains.onRootViewsChangedListeners -= RootViewListener
