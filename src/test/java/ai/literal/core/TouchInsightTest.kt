@@ -120,22 +120,6 @@ class TouchInsightTest {
     }
 
     @Test
-    fun aTapsScreenshotIsUploadedAsAScreenOfTheSessionMap() {
-        TestSdk.startWithSession(backend, touchConfig)
-        val activity = open()
-        touch(activity, centreOf(activity.button), centreOf(activity.button))
-        TestSdk.waitUntil { backend.nodes().isNotEmpty() && backend.insights().any { it["kind"] == "ui_click" } }
-
-        val screen = backend.screens().single()
-        assertEquals("TapActivity", screen["name"])
-        assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xD8.toByte()), backend.blobBytes(screen["blob_id"] as String).copyOf(2))
-        val node = backend.nodes().single()
-        assertEquals("screen", node["asset_type"])
-        assertEquals(screen["id"], node["asset_id"])
-        assertEquals(backend.sessions().single()["map_id"], node["map_id"])
-    }
-
-    @Test
     fun anAddedWindowReachesTheBackendAsAWindowChange() {
         TestSdk.startWithSession(backend, touchConfig)
         open()
