@@ -42,10 +42,9 @@ sealed class Resource<T>(
         // Rejected never call the action.
         if(response != null && !response.isSuccessful) {
             val statusCode = response.code()
-            action(ApiSyncException(response.errorBody()?.toString() ?: "Unknown error", statusCode, null))
+            action(ApiSyncException(response.errorBody()?.string() ?: "Unknown error", statusCode, null))
         } else if (exception != null) {
-            // The non-null assertion throws if the wrapped exception has no message.
-            action(ApiSyncException(exception.message!!, -1, exception))
+            action(ApiSyncException(exception.message ?: "Unknown error", -1, exception))
         }
 
         return this

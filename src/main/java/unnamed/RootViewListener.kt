@@ -19,9 +19,8 @@ internal object RootViewListener : OnRootViewsChangedListener {
         if (added) {
           TouchRecorder.touchState.views.addLast(WeakReference(view))
         } else {
-          // Assumes windows are removed last-in first-out; removal pops the newest root, not
-          // necessarily this view.
-          TouchRecorder.touchState.views.removeLastOrNull()
+          // Windows may go in any order, so the removed view's own root is dropped.
+          TouchRecorder.touchState.views.removeAll { it.get() === view }
         }
         // The interceptor is attached only on add; removal needs nothing since the window goes
         // away.

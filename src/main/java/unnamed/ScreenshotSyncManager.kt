@@ -88,28 +88,29 @@ internal class ScreenshotSyncManager(
             return
         }
 
-        val timedJpgSaveToDisk = measureTimedValue {
-            // Throws if external storage is unavailable, because getExternalFilesDir can return
-            // null.
+        val timedJpgSaveToDisk = measureTimedValue { runCatching {
+            // Storage errors, and getExternalFilesDir's null when external storage is unavailable,
+            // end this request like a failed capture, so the consumer loop goes on.
             val directory = viewToCapture.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
             val suffix = FileNameGenerator.generate()
             File(directory.path).mkdirs()
             // The file name is prefix, a dash, a suffix, then .jpg, so a later save that produces
             // the same suffix overwrites the earlier file.
             val file = File(directory, "${fileNameConfig.prefix}-$suffix.jpg")
-            val stream = FileOutputStream(file)
-            // Quality 100 is the highest JPEG quality.
-            screenshot.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(file).use { stream ->
+                // Quality 100 is the highest JPEG quality.
+                screenshot.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                stream.flush()
+            }
             file
-        }
+        } }
+        val savedFile = timedJpgSaveToDisk.value.getOrNull() ?: return
 
         // The insight is saved before the upload row so its id can link the two, or null when
         // there is no insight.
         val insightEventId: Long? = request.insightInfo?.let { insightEngine.saveInsight(it) }
 
-        val path = timedJpgSaveToDisk.value.path
+        val path = savedFile.path
         val upload = ScreenUpload(UUID.randomUUID().toString(), "image/jpg", insightEventId, path,
                 activity.javaClass.simpleName, FileNameGenerator.generate())
                 .apply { isNew = true }

@@ -9,6 +9,6 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 class WhiteboardTableMigration: Migration(1,2) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // Creates the whiteboards table; the SQL must match the entity Room expects at version 2.
-        database.execSQL("CREATE TABLE `whiteboards` (`localId` INTEGER, `name` TEXT, `id` TEXT, `name` TEXT, `description` TEXT, `os` TEXT, `created_at` TEXT, `updated_at` TEXT, PRIMARY_KEY(`local_id`)`)")
+        database.execSQL("CREATE TABLE `whiteboards` (`local_id` INTEGER, `id` TEXT, `name` TEXT, `description` TEXT, `os` TEXT, `created_at` TEXT, `updated_at` TEXT, PRIMARY KEY(`local_id`))")
     }
 }

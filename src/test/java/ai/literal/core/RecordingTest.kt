@@ -137,6 +137,19 @@ class RecordingTest {
     }
 
     @Test
+    fun closingWhileRecordingSavesTheVideoBeforeTheServiceStops() {
+        app = TestSdk.startWithSession(backend, touchConfig)
+        createService()
+        pass(0) { state() == CaptureService.STATE_NOT_IN_CAPTURE }
+        service!!.onStartCommand(Intent(CaptureService.START).putExtra("CaptureService.Extras.Key", projectionResult()), 0, 2)
+        pass(500) { subText() == "Recording " }
+
+        service!!.onStartCommand(Intent(CaptureService.CLOSE), 0, 3)
+        pass(0) { shadowOf(service).isStoppedBySelf }
+        getComponent<LiteralDatabase>().openHelper.readableDatabase.query("SELECT id FROM video_uploads").use { assertEquals(1, it.count) }
+    }
+
+    @Test
     fun aStartWithoutASessionIsRefusedWithItsMessage() {
         var failed = false
         app = TestSdk.start(backend, touchConfig, token = "wrong")

@@ -12,6 +12,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.workDataOf
+import java.io.EOFException
 import java.io.File
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -26,18 +27,23 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
 import unnamed.AccessTokenDisabledException
 import unnamed.ApiSyncException
+import unnamed.ComponentRegistry
 import unnamed.InsightSaver
 import unnamed.NetworkExecutor
+import unnamed.Resource
 import unnamed.ScreenUpload
 import unnamed.SdkDisabledException
 import unnamed.SessionComponent
 import unnamed.StatusErrorHolder
 import unnamed.StoredItem
+import unnamed.WhiteboardTableMigration
 import unnamed.getComponent
 
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +135,22 @@ class SyncUploadTest {
     }
 
     @Test
+    fun workThatNeedsASessionIsRetriedWhileThereIsNone() {
+        val id = storeInsight()
+        ComponentRegistry.components[SessionComponent::class.java] = SessionComponent()
+
+        assertEquals(Result.retry(), sync("insight", id.toString()))
+    }
+
+    @Test
+    fun theMigrationToVersion2CreatesTheWhiteboardsTable() {
+        val sql = db.openHelper.writableDatabase
+        WhiteboardTableMigration().migrate(sql)
+
+        sql.query("SELECT local_id, id, name, description, os, created_at, updated_at FROM whiteboards").use { assertEquals(0, it.count) }
+    }
+
+    @Test
     fun workForAnUnknownModelFails() {
         val work = OneTimeWorkRequestBuilder<SyncWorker>().setInputData(workDataOf("literal_model" to "whiteboard")).build()
         val workManager = WorkManager.getInstance(app)
@@ -146,6 +168,14 @@ class SyncUploadTest {
         assertEquals(app.getString(R.string.literal_api_sync_error_5xx), message(503, SocketTimeoutException()))
         assertEquals(app.getString(R.string.literal_api_sync_error_connection_timeout), message(-1, SocketTimeoutException()))
         assertEquals(app.getString(R.string.literal_api_sync_error_connection_failed), message(-1, ConnectException()))
+
+        // A failure's message is the server's error text, or a fallback for an exception without one.
+        val failures = mutableListOf<String?>()
+        runBlocking {
+            Resource.Success(Response.error<Any>(400, "{\"error\":\"bad session\"}".toResponseBody())).onFailure { failures += it.message }
+            Resource.Error<Any>(EOFException()).onFailure { failures += it.message }
+        }
+        assertEquals(listOf("{\"error\":\"bad session\"}", "Unknown error"), failures)
 
         for ((code, type) in listOf(401 to AccessTokenDisabledException::class.java, 406 to SdkDisabledException::class.java)) {
             val holder = StatusErrorHolder().apply { setStatus(code); setStatus(200) }

@@ -5,6 +5,7 @@ import ai.literal.core.database.LiteralDatabase
 import ai.literal.standin.BackendStandIn
 import android.app.Activity
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,11 +16,13 @@ import curtains.Curtains
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppScopes
+import unnamed.EmptyHolder
+import unnamed.ScreenshotSyncManager
 import unnamed.getComponent
 
 class TapActivity : Activity() {
@@ -138,10 +143,28 @@ class TouchInsightTest {
         touch(activity, x to y, x to y - 40, x to y - 80, x to y - 120, x to y - 120)
         TestSdk.waitUntil { backend.insights().any { (it["info"] as String).contains("\"scroll\"") } }
 
-        val info = JSONObject(backend.insights().single { (it["info"] as String).contains("\"scroll\"") }["info"] as String)
+        val scroll = backend.insights().single { (it["info"] as String).contains("\"scroll\"") }
+        assertEquals("ui_scroll", scroll["kind"])
+        val info = JSONObject(scroll["info"] as String)
         assertEquals("up", info.getString("direction"))
         assertEquals(y.toInt(), info.getInt("initialY"))
         assertEquals((y - 120).toInt(), info.getInt("finalY"))
+    }
+
+    @Test
+    fun aScreenshotThatCannotBeWrittenLeavesTheNextRequestServed() {
+        val app = TestSdk.startWithSession(backend, touchConfig)
+        val activity = open()
+        // The pictures folder stands as a plain file, so no JPEG can be written into it.
+        app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { deleteRecursively(); writeText("") }
+        val requests = getComponent<ScreenshotSyncManager>().screenshotRequests
+        val request = EmptyHolder(activity, activity.window.decorView, null)
+        val first = AppScopes.appScope.launch { requests.send(request) }
+        val second = AppScopes.appScope.launch { first.join(); requests.send(request) }
+        TestSdk.waitUntil { second.isCompleted }
+
+        assertFalse(second.isCancelled)
+        assertEquals(0, count("screen_uploads"))
     }
 
     @Test

@@ -299,9 +299,11 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 }
             }
             STOP -> stopRecording()
-            CLOSE -> {
-                // Removes the notification and stops the service without stopping any recording in
-                // progress.
+            CLOSE -> scope.launch {
+                // A recording in progress is stopped and saved as STOP does, so its projection and
+                // recorder do not outlive the service; then the notification goes and the service
+                // stops.
+                if (!isNotInState(STATE_REQUESTED_NON_CAPTURE)) saveRecording(recorder.stopCapture())
                 stopForeground(true)
                 stopSelf()
             }

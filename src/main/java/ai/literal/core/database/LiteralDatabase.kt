@@ -40,10 +40,11 @@ internal abstract class LiteralDatabase : RoomDatabase() {
     class DatabaseProvider {
 
         fun getInstance(context: Context): LiteralDatabase {
-            // The first non-null read skips the lock. The assignment inside also() publishes the
+            // The first non-null read skips the lock; the second read inside it keeps a thread that
+            // waited from building a second database. The assignment inside also() publishes the
             // database to the volatile field.
             return instance ?: synchronized(this) {
-                Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context,
                     LiteralDatabase::class.java,
                     "literal_db"

@@ -26,7 +26,7 @@ data class UiScrollInsightInfo(
   /**
    * This is built once at construction from startedAt, and name reads its kind.
    */
-  val event = JobRecord("ui_click", startedAt)
+  val event = JobRecord("ui_scroll", startedAt)
 
   /**
    * Serialization runs on the IO dispatcher, so callers suspend until it finishes.

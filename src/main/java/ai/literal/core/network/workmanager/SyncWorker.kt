@@ -72,7 +72,9 @@ internal class SyncWorker(
         is Resource.Success -> if (sendJob.isSuccessful) Result.success() else failureResult()
         is Resource.Error ->  failureResult()
         Resource.Idle -> Result.success()
-        is Resource.Rejected, null -> failureResult()
+        // A rejection waits for the session, so the work is tried again later.
+        is Resource.Rejected -> Result.retry()
+        null -> failureResult()
       }
     } catch (e: Exception) {
       e.message
