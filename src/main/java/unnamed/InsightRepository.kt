@@ -35,7 +35,7 @@ class InsightRepository constructor(
       else -> {
         val name = sessionInsight.getName()
         val description = sessionInsight.getDescription()
-        val json = sessionInsight.toJson2(moshi)
+        val json = sessionInsight.toJson(moshi)
         val insightEntity = Insight(
           kind = name,
           startedAt = description,

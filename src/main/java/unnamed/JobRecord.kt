@@ -7,7 +7,7 @@ class JobRecord(
     @Transient val startedAt: String = FileNameGenerator.generate()) : JsonEncodable {
 
     // Encoding is not supported for this record type
-    override suspend fun toJson2(moshi: Moshi): String = error("Implementation not provided.")
+    override suspend fun toJson(moshi: Moshi): String = error("Implementation not provided.")
 
     override fun getName(): String = kind
     override fun getDescription(): String = startedAt

@@ -26,5 +26,5 @@ public interface JsonEncodable {
      * Convert the object to a json string using the given [moshi]
      */
     @NotNull
-    Object toJson2(@NotNull Moshi moshi, @NotNull Continuation<? super String> continuation);
+    Object toJson(@NotNull Moshi moshi, @NotNull Continuation<? super String> continuation);
 }

@@ -25,7 +25,7 @@ class AnalyticsInsightInfo(
     /**
      * Encoding runs on the IO dispatcher so callers on the main thread are not blocked.
      */
-    override suspend fun toJson2(moshi: Moshi): String =
+    override suspend fun toJson(moshi: Moshi): String =
         withContext(Dispatchers.IO) {
             AnalyticsInsightInfoJsonAdapter(moshi).toJson(this@AnalyticsInsightInfo)
         }

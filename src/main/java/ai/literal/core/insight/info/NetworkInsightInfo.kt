@@ -69,7 +69,7 @@ class NetworkInsightInfo(
     /**
      * Requires requestHeaders and httpUrl to be set first, or the lateinit access throws.
      */
-    override suspend fun toJson2(moshi: Moshi): String {
+    override suspend fun toJson(moshi: Moshi): String {
         return withContext(Dispatchers.IO) {
             val type =
                 Types.newParameterizedType(Map::class.java, String::class.java, List::class.java)

@@ -32,7 +32,7 @@ data class UiEventInsightInfo(
     /**
      * Encoding runs on the IO dispatcher, and a new adapter is built on every call.
      */
-    override suspend fun toJson2(moshi: Moshi): String = withContext(Dispatchers.IO){
+    override suspend fun toJson(moshi: Moshi): String = withContext(Dispatchers.IO){
         UiEventInsightInfoJsonAdapter(moshi).toJson(this@UiEventInsightInfo)
     }
 }

@@ -31,7 +31,7 @@ data class UiScrollInsightInfo(
   /**
    * Serialization runs on the IO dispatcher, so callers suspend until it finishes.
    */
-  override suspend fun toJson2(moshi: Moshi): String =
+  override suspend fun toJson(moshi: Moshi): String =
       withContext(Dispatchers.IO) { UiScrollInsightInfoJsonAdapter(moshi).toJson(this@UiScrollInsightInfo) }
 
   override fun getName(): String = event.kind

@@ -30,7 +30,7 @@ public data class UiWindowChangeInfo(
   /**
    * Encoding runs on the IO dispatcher, so callers may suspend from the main thread.
    */
-  override suspend fun toJson2(moshi: Moshi): String = withContext(Dispatchers.IO) {
+  override suspend fun toJson(moshi: Moshi): String = withContext(Dispatchers.IO) {
     UiWindowChangeInfoJsonAdapter(moshi).toJson(this@UiWindowChangeInfo)
   }
 }
