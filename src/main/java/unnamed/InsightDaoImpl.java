@@ -22,7 +22,7 @@ import kotlin.coroutines.Continuation;
  * Room DAO implementation for the insights table; writes key rows by local_id, findById looks
  * rows up by the text id column.
  */
-public final class InsightDaoImpl extends EventDao2 {
+public final class InsightDaoImpl extends InsightDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<Insight> insertAdapter;

@@ -7,7 +7,7 @@ class InsightLoader {
     /** Adds a sync request for every insight that is not being processed. */
     suspend fun load(callback: LinkedHashSet<SyncRequest>) {
         val databaes: LiteralDatabase = getComponent()
-        val query = databaes.metadataDao().getPendingInsights()
+        val query = databaes.insightDao().getPendingInsights()
         query.forEach {
             callback += it.getSyncRequest("insight")
         }

@@ -42,7 +42,7 @@ class InsightManager(
             val scheduler = SyncScheduler(application)
             put(SyncScheduler::class.java, scheduler)
             put(SessionComponent::class.java, SessionComponent())
-            val saver = InsightRepository(scheduler, moshi, database.metadataDao())
+            val saver = InsightRepository(scheduler, moshi, database.insightDao())
             put(InsightSaver::class.java, saver)
             put(SdkSessionConnector::class.java, SdkSessionConnector())
             put(SessionInsightConnector::class.java, SessionInsightConnector())

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 class InsightRepository constructor(
   private val syncRequester: SyncScheduler,
   private val moshi: Moshi,
-  private val insightDao: EventDao2,
+  private val insightDao: InsightDao,
 ) : InsightSaver {
 
   init {

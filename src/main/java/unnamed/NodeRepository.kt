@@ -22,7 +22,7 @@ interface NodeApi {
  */
 class NodeRepository : CaptureProcessor<Any> {
     private val network: NetworkExecutor = getComponent()
-    private val dao = getComponent<LiteralDatabase>().eventDao()
+    private val dao = getComponent<LiteralDatabase>().screenUploadDao()
     private val blobs = BlobRepository()
     val api: NodeApi = network.authenticatedRetrofit.create(NodeApi::class.java)
     internal val uploadApi = blobs.uploadApi()

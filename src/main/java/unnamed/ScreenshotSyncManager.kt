@@ -24,7 +24,7 @@ internal class ScreenshotSyncManager(
 ) {
 
     private val appConfig: BuildInfo = getComponent()
-    private val screenshotDao: ScreenUploadDao = database.eventDao()
+    private val screenshotDao: ScreenUploadDao = database.screenUploadDao()
     private val fileNameConfig: FileNameConfig = getComponent()
 
     /**

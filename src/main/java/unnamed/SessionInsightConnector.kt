@@ -12,7 +12,7 @@ import ai.literal.core.model.json.InsightRequest
  */
 internal class SessionInsightConnector : CaptureProcessor<Any> {
     private val network: NetworkExecutor = getComponent()
-    private val dao = getComponent<LiteralDatabase>().metadataDao()
+    private val dao = getComponent<LiteralDatabase>().insightDao()
     private val service = network.authenticatedRetrofit.create(SessionInsightService::class.java)
 
     override fun isEnabled() = true

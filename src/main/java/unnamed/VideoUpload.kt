@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 @Entity(tableName = "video_uploads")
-internal data class StoredItem(
+internal data class VideoUpload(
     @ColumnInfo(name = "id") override val id: String,
 
     @ColumnInfo(name = "file_type") @JvmField val fileType: String,

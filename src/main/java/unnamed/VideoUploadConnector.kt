@@ -12,7 +12,7 @@ import java.io.File
  */
 internal class VideoUploadConnector : CaptureProcessor<Any> {
     private val network: NetworkExecutor = getComponent()
-    private val dao = getComponent<LiteralDatabase>().recordDao()
+    private val dao = getComponent<LiteralDatabase>().videoUploadDao()
     private val blobs = BlobRepository()
     private val api = network.authenticatedRetrofit.create(UploadApi::class.java)
     private val notifications: NotificationController = getComponent()

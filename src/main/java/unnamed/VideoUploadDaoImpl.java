@@ -21,18 +21,18 @@ import kotlin.coroutines.Continuation;
  * Room-style DAO for the video_uploads table; every write path keys rows by local_id, while
  * findById looks rows up by the text id column.
  */
-public final class VideoUploadDaoImpl extends EventDao {
+public final class VideoUploadDaoImpl extends VideoUploadDao {
     public final RoomDatabase database;
 
-    public final EntityInsertionAdapter<StoredItem> insertAdapter;
+    public final EntityInsertionAdapter<VideoUpload> insertAdapter;
 
-    public final EntityDeletionOrUpdateAdapter<StoredItem> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<VideoUpload> deleteAdapter;
 
-    public final EntityDeletionOrUpdateAdapter<StoredItem> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<VideoUpload> updateAdapter;
 
     public VideoUploadDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter<StoredItem>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<VideoUpload>(database) {
             @Override
             public String createQuery() {
                 // INSERT OR IGNORE silently skips a row that hits a constraint; insertAndReturnId
@@ -43,7 +43,7 @@ public final class VideoUploadDaoImpl extends EventDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                    final StoredItem entity) {
+                    final VideoUpload entity) {
                 // Bind order must match the column list in createQuery exactly; positions 1 to 6
                 // are nullable text columns.
                 if (entity.getId() == null) {
@@ -86,7 +86,7 @@ public final class VideoUploadDaoImpl extends EventDao {
                 statement.bindLong(9, _tmp_1);
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<StoredItem>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<VideoUpload>(database) {
             @Override
             public String createQuery() {
                 // Only localId is bound, so an entity with the wrong localId deletes a different
@@ -96,11 +96,11 @@ public final class VideoUploadDaoImpl extends EventDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                    final StoredItem entity) {
+                    final VideoUpload entity) {
                 statement.bindLong(1, entity.localId);
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<StoredItem>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<VideoUpload>(database) {
             @Override
             public String createQuery() {
                 // OR ABORT rolls back this statement on a constraint violation and surfaces it as
@@ -110,7 +110,7 @@ public final class VideoUploadDaoImpl extends EventDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                    final StoredItem entity) {
+                    final VideoUpload entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -162,7 +162,7 @@ public final class VideoUploadDaoImpl extends EventDao {
     }
 
     @Override
-    public Object findById(final String id, final Continuation<? super StoredItem> continuation) {
+    public Object findById(final String id, final Continuation<? super VideoUpload> continuation) {
         // LIMIT 1 with moveToFirst means that if several rows share an id, only the first one
         // SQLite returns is mapped.
         final String _sql = "SELECT * FROM video_uploads WHERE id = ? LIMIT 1";
@@ -176,9 +176,9 @@ public final class VideoUploadDaoImpl extends EventDao {
         }
         // false marks this as a read outside a transaction; the query runs on Room's executor and
         // resumes the caller's continuation.
-        return CoroutinesRoom.execute(database, false, new Callable<StoredItem>() {
+        return CoroutinesRoom.execute(database, false, new Callable<VideoUpload>() {
             @Override
-            public StoredItem call() {
+            public VideoUpload call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // The lookups throw if the table lacks a column, which catches schema drift
@@ -192,7 +192,7 @@ public final class VideoUploadDaoImpl extends EventDao {
                     final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
                     final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "is_new");
                     final int _cursorIndexOfIsProcessing = CursorUtil.getColumnIndexOrThrow(_cursor, "is_processing");
-                    final StoredItem _result;
+                    final VideoUpload _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpId;
                         _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -208,7 +208,7 @@ public final class VideoUploadDaoImpl extends EventDao {
                         _tmpEndedAt = _cursor.getString(_cursorIndexOfEndedAt);
                         // Only the six text columns go through the constructor; localId and the
                         // two flags are set afterwards.
-                        _result = new StoredItem(_tmpId,_tmpFileType,_tmpLocalPath,_tmpCapturedAt,_tmpSessionId,_tmpEndedAt);
+                        _result = new VideoUpload(_tmpId,_tmpFileType,_tmpLocalPath,_tmpCapturedAt,_tmpSessionId,_tmpEndedAt);
                         _result.localId = _cursor.getLong(_cursorIndexOfLocalId);
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfIsNew);
@@ -232,24 +232,24 @@ public final class VideoUploadDaoImpl extends EventDao {
     }
 
     @Override
-    public Object upsert(final StoredItem video, Continuation continuation) {
+    public Object upsert(final VideoUpload video, Continuation continuation) {
         // The upsert runs inside one Room transaction.
-        return RoomDatabaseKt.withTransaction(database, new VideoUploadTransaction(this, (StoredItem) video), continuation);
+        return RoomDatabaseKt.withTransaction(database, new VideoUploadTransaction(this, (VideoUpload) video), continuation);
     }
 
     @Override
-    public Object delete(final StoredItem record, Continuation continuation) {
+    public Object delete(final VideoUpload record, Continuation continuation) {
         // true marks a write so Room runs it in its transaction context.
-        return CoroutinesRoom.execute(database, true, new VideoUploadDeleteCallable(this, (StoredItem) record), continuation);
+        return CoroutinesRoom.execute(database, true, new VideoUploadDeleteCallable(this, (VideoUpload) record), continuation);
     }
 
     @Override
-    public int update(final StoredItem entity) {
+    public int update(final VideoUpload entity) {
         // Throws if called while a suspending transaction is open on this thread.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            int result = updateAdapter.handle((StoredItem) entity) + 0;
+            int result = updateAdapter.handle((VideoUpload) entity) + 0;
             database.setTransactionSuccessful();
             return result;
         } finally {
@@ -258,7 +258,7 @@ public final class VideoUploadDaoImpl extends EventDao {
     }
 
     @Override
-    public Object insert(final StoredItem video, Continuation continuation) {
-        return CoroutinesRoom.execute(database, true, new VideoUploadInsertCallable(this, (StoredItem) video), continuation);
+    public Object insert(final VideoUpload video, Continuation continuation) {
+        return CoroutinesRoom.execute(database, true, new VideoUploadInsertCallable(this, (VideoUpload) video), continuation);
     }
 }

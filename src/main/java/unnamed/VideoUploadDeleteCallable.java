@@ -11,9 +11,9 @@ public class VideoUploadDeleteCallable implements Callable<Unit> {
 
     public final VideoUploadDaoImpl dao;
 
-    public final StoredItem video;
+    public final VideoUpload video;
 
-    public VideoUploadDeleteCallable(VideoUploadDaoImpl dao, StoredItem video) {
+    public VideoUploadDeleteCallable(VideoUploadDaoImpl dao, VideoUpload video) {
         super();
         this.dao = dao;
         this.video = video;

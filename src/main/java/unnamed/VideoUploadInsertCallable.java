@@ -9,9 +9,9 @@ import java.util.concurrent.Callable;
 public class VideoUploadInsertCallable implements Callable<Long> {
     public final VideoUploadDaoImpl dao;
 
-    public final StoredItem video;
+    public final VideoUpload video;
 
-    public VideoUploadInsertCallable(VideoUploadDaoImpl dao, StoredItem video) {
+    public VideoUploadInsertCallable(VideoUploadDaoImpl dao, VideoUpload video) {
         super();
         this.dao = dao;
         this.video = video;
@@ -24,7 +24,7 @@ public class VideoUploadInsertCallable implements Callable<Long> {
         dao.database.beginTransaction();
         long rowId;
         try {
-            rowId = dao.insertAdapter.insertAndReturnId((StoredItem)video);
+            rowId = dao.insertAdapter.insertAndReturnId((VideoUpload)video);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

@@ -7,21 +7,21 @@ import kotlin.jvm.functions.Function1;
  * Lambda body for withTransaction; it runs the shared upsert logic for one upload inside the
  * enclosing transaction.
  */
-public class VideoUploadTransaction implements Function1<Continuation<? super StoredItem>,
+public class VideoUploadTransaction implements Function1<Continuation<? super VideoUpload>,
         Object> {
 
-    public final StoredItem video;
+    public final VideoUpload video;
     public final VideoUploadDaoImpl dao;
 
-    public VideoUploadTransaction(VideoUploadDaoImpl vd, StoredItem video) {
+    public VideoUploadTransaction(VideoUploadDaoImpl vd, VideoUpload video) {
         this.dao = vd;
         this.video = video;
     }
 
     @Override
-    public Object invoke(Continuation<? super StoredItem> continuation) {
+    public Object invoke(Continuation<? super VideoUpload> continuation) {
         // The row is passed to BaseDao.defaultUpsert with this DAO as the target.
-        return BaseDao.defaultUpsert(dao, (StoredItem) video, continuation);
+        return BaseDao.defaultUpsert(dao, (VideoUpload) video, continuation);
     }
 
 }

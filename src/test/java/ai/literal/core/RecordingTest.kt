@@ -129,7 +129,7 @@ class RecordingTest {
 
         val db = getComponent<LiteralDatabase>()
         val id = db.openHelper.readableDatabase.query("SELECT id FROM video_uploads").use { assertEquals(1, it.count); it.moveToFirst(); it.getString(0) }
-        val row = runBlocking { db.recordDao().findById(id) }!!
+        val row = runBlocking { db.videoUploadDao().findById(id) }!!
         assertEquals(getComponent<SessionComponent>().session!!.sessionId to "video/mp4", row.sessionId to row.fileType)
         val specs = WorkManager.getInstance(app).getWorkInfosByTag(SyncWorker::class.java.name).get()
             .map { WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(it.id.toString())!!.input }

@@ -42,7 +42,7 @@ import unnamed.ScreenUpload
 import unnamed.SdkDisabledException
 import unnamed.SessionComponent
 import unnamed.StatusErrorHolder
-import unnamed.StoredItem
+import unnamed.VideoUpload
 import unnamed.WhiteboardTableMigration
 import unnamed.getComponent
 
@@ -80,15 +80,15 @@ class SyncUploadTest {
     @Test
     fun aStoredVideoIsUploadedAndItsRowDeleted() {
         val video = file("clip.mp4")
-        val item = StoredItem(UUID.randomUUID().toString(), "video/mp4", video.path, "2024-01-01T00:00:00Z",
+        val item = VideoUpload(UUID.randomUUID().toString(), "video/mp4", video.path, "2024-01-01T00:00:00Z",
             session.sessionId, "2024-01-01T00:01:00Z").apply { isNew = true }
-        runBlocking { db.recordDao().insert(item) }
+        runBlocking { db.videoUploadDao().insert(item) }
 
         assertEquals(Result.success(), sync("video", item.id))
         val stored = backend.videos().single()
         assertEquals(session.sessionId, stored["session_id"])
         assertArrayEquals(video.readBytes(), backend.blobBytes(stored["blob_id"] as String))
-        assertNull(runBlocking { db.recordDao().findById(item.id) })
+        assertNull(runBlocking { db.videoUploadDao().findById(item.id) })
         val manager = app.getSystemService(NotificationManager::class.java)!!
         val done = shadowOf(manager).allNotifications.single()
         assertEquals("literal.network.upload", done.channelId)
@@ -100,25 +100,25 @@ class SyncUploadTest {
     fun aPendingScreenIsUploadedAndLinkedAsANode() {
         val shot = ScreenUpload(UUID.randomUUID().toString(), "image/jpg", null, file("shot.jpg").path,
             "CheckoutActivity", "2024-01-01T00:00:00Z").apply { isNew = true }
-        runBlocking { db.eventDao().insert(shot) }
+        runBlocking { db.screenUploadDao().insert(shot) }
 
         assertEquals(Result.success(), sync("screen", null))
         val screen = backend.screens().single()
         assertEquals("CheckoutActivity", screen["name"])
         val node = backend.nodes().single()
         assertEquals(listOf("screen", screen["id"], session.sessionId), listOf(node["asset_type"], node["asset_id"], node["session_id"]))
-        assertTrue(runBlocking { db.eventDao().getPendingUploads() }.isEmpty())
+        assertTrue(runBlocking { db.screenUploadDao().getPendingUploads() }.isEmpty())
     }
 
     @Test
     fun aStoredInsightIsSentWithItsKindAndInfo() {
         val id = storeInsight()
-        val row = runBlocking { db.metadataDao().findByLocalId(id) }!!
+        val row = runBlocking { db.insightDao().findByLocalId(id) }!!
 
         assertEquals(Result.success(), sync("insight", id.toString()))
         val sent = backend.insights().single()
         assertEquals(listOf("analytics", row.info, session.sessionId), listOf(sent["kind"], sent["info"], sent["session_id"]))
-        assertNull(runBlocking { db.metadataDao().findByLocalId(id) })
+        assertNull(runBlocking { db.insightDao().findByLocalId(id) })
     }
 
     @Test
@@ -131,7 +131,7 @@ class SyncUploadTest {
         backend.setToken(TestSdk.TOKEN)
         assertEquals(Result.failure(), sync("insight", id.toString()))
         assertTrue(backend.insights().isEmpty())
-        assertNotNull(runBlocking { db.metadataDao().findByLocalId(id) })
+        assertNotNull(runBlocking { db.insightDao().findByLocalId(id) })
     }
 
     @Test

@@ -110,10 +110,10 @@ class TouchInsightTest {
         touch(activity, centreOf(activity.button), centreOf(activity.button))
         assertEquals(1, activity.clicks)
 
-        val dao = getComponent<LiteralDatabase>().eventDao()
+        val dao = getComponent<LiteralDatabase>().screenUploadDao()
         TestSdk.waitUntil { runBlocking { dao.getPendingUploads() }.isNotEmpty() }
         val screen = runBlocking { dao.getPendingUploads() }.single()
-        val insight = runBlocking { getComponent<LiteralDatabase>().metadataDao().findByLocalId(screen.uiActionInsightId!!) }!!
+        val insight = runBlocking { getComponent<LiteralDatabase>().insightDao().findByLocalId(screen.uiActionInsightId!!) }!!
         assertEquals("ui_click", insight.kind)
         val info = JSONObject(insight.info)
         assertEquals("click", info.getString("action"))

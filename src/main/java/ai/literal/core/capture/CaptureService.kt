@@ -29,9 +29,9 @@ import unnamed.ScreenCaptureSession
 import unnamed.SessionComponent
 import unnamed.StartCaptureRoutine
 import unnamed.StateTransitions
-import unnamed.StoredItem
 import unnamed.SyncScheduler
 import unnamed.VideoParams
+import unnamed.VideoUpload
 import unnamed.VideoRecorder
 import unnamed.getComponent
 import unnamed.getForegroundServiceCompat
@@ -153,8 +153,8 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
         if (!result.complete || result.url == null || result.token == null || result.thumbnailPath == null || result.isDraft) return
         binder.captureEventType = STATE_SAVING_REQUEST
         val db = getComponent<LiteralDatabase>()
-        val dao = db.recordDao()
-        val record = StoredItem(
+        val dao = db.videoUploadDao()
+        val record = VideoUpload(
             UUID.randomUUID().toString(),
             result.videoParams.mimeType,
             result.url,

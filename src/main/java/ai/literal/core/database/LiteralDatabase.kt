@@ -4,19 +4,19 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import unnamed.EventDao
-import unnamed.EventDao2
 import unnamed.Insight
+import unnamed.InsightDao
 import unnamed.ScreenUpload
 import unnamed.ScreenUploadDao
-import unnamed.StoredItem
+import unnamed.VideoUpload
+import unnamed.VideoUploadDao
 import unnamed.WhiteboardTableMigration
 
 /** Room database of the SDK. */
 @Database(
     entities = [
         Insight::class,
-        StoredItem::class,
+        VideoUpload::class,
         ScreenUpload::class],
     version = 1, exportSchema = false
 )
@@ -25,14 +25,14 @@ import unnamed.WhiteboardTableMigration
  */
 internal abstract class LiteralDatabase : RoomDatabase() {
 
-    /** Instance of event data access object. */
-    abstract fun recordDao(): EventDao
+    /** Instance of video upload data access object. */
+    abstract fun videoUploadDao(): VideoUploadDao
 
-    /** Instance of metadata data access object. */
-    abstract fun metadataDao(): EventDao2
+    /** Instance of insight data access object. */
+    abstract fun insightDao(): InsightDao
 
     /** Instance of screen upload data access object. */
-    abstract fun eventDao(): ScreenUploadDao
+    abstract fun screenUploadDao(): ScreenUploadDao
 
     /**
      * A nested class, so callers reach the single instance through the companion's provider.

@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventDao;
-import unnamed.EventDao2;
+import unnamed.InsightDao;
 import unnamed.InsightDaoImpl;
 import unnamed.ScreenUploadDao;
 import unnamed.ScreenUploadDaoImpl;
+import unnamed.VideoUploadDao;
 import unnamed.VideoUploadDaoImpl;
 
 /**
@@ -28,11 +28,11 @@ public final class LiteralDatabase_Impl extends LiteralDatabase {
    */
   private static final String IDENTITY_HASH = "3c9b6f2a51d04e8e9a7b2f4d6c1e8a05";
 
-  private volatile EventDao recordDao;
+  private volatile VideoUploadDao videoUploadDao;
 
-  private volatile EventDao2 metadataDao;
+  private volatile InsightDao insightDao;
 
-  private volatile ScreenUploadDao eventDao;
+  private volatile ScreenUploadDao screenUploadDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
@@ -90,32 +90,32 @@ public final class LiteralDatabase_Impl extends LiteralDatabase {
   }
 
   @Override
-  public EventDao recordDao() {
-    if (recordDao == null) {
+  public VideoUploadDao videoUploadDao() {
+    if (videoUploadDao == null) {
       synchronized (this) {
-        if (recordDao == null) recordDao = new VideoUploadDaoImpl(this);
+        if (videoUploadDao == null) videoUploadDao = new VideoUploadDaoImpl(this);
       }
     }
-    return recordDao;
+    return videoUploadDao;
   }
 
   @Override
-  public EventDao2 metadataDao() {
-    if (metadataDao == null) {
+  public InsightDao insightDao() {
+    if (insightDao == null) {
       synchronized (this) {
-        if (metadataDao == null) metadataDao = new InsightDaoImpl(this);
+        if (insightDao == null) insightDao = new InsightDaoImpl(this);
       }
     }
-    return metadataDao;
+    return insightDao;
   }
 
   @Override
-  public ScreenUploadDao eventDao() {
-    if (eventDao == null) {
+  public ScreenUploadDao screenUploadDao() {
+    if (screenUploadDao == null) {
       synchronized (this) {
-        if (eventDao == null) eventDao = new ScreenUploadDaoImpl(this);
+        if (screenUploadDao == null) screenUploadDao = new ScreenUploadDaoImpl(this);
       }
     }
-    return eventDao;
+    return screenUploadDao;
   }
 }

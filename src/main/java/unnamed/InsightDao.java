@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
  * Room DAO for Insight rows, with the shared operations inherited.
  */
 @Dao
-public abstract class EventDao2 extends BaseDao<Insight> {
+public abstract class InsightDao extends BaseDao<Insight> {
 
   /**
    * The insights not being processed.
