@@ -106,14 +106,14 @@ public final class InsightDaoImpl extends InsightDao {
   public Object findById(final String id, final Continuation<? super Insight> $completion) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM insights WHERE id = ? LIMIT 1", 1);
     _statement.bindString(1, id);
-    return CoroutinesRoom.execute(database, false, new EventByKindCallable(this, _statement), $completion);
+    return CoroutinesRoom.execute(database, false, new FirstInsightCallable(this, _statement), $completion);
   }
 
   @Override
   public Object findByLocalId(final long localId, final Continuation<? super Insight> $completion) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM insights WHERE local_id = ?", 1);
     _statement.bindLong(1, localId);
-    return CoroutinesRoom.execute(database, false, new EventByKindCallable(this, _statement), $completion);
+    return CoroutinesRoom.execute(database, false, new FirstInsightCallable(this, _statement), $completion);
   }
 
   @Override

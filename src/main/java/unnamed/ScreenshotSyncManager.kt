@@ -38,7 +38,7 @@ internal class ScreenshotSyncManager(
      * Rendezvous channel: a sender suspends until the consumer takes the request, so saves run one
      * at a time in order.
      */
-    val screenshotRequests = Channel<EmptyHolder>()
+    val screenshotRequests = Channel<ScreenshotRequest>()
 
     /**
      * The capture strategy is picked once from the API level, with the split at API 26.
@@ -71,7 +71,7 @@ internal class ScreenshotSyncManager(
      */
     @OptIn(ExperimentalTime::class)
     suspend fun saveScreenshot(
-            request: EmptyHolder
+            request: ScreenshotRequest
     ) {
         val activity = request.activity
         val timedViewLookup = measureTimedValue { request.viewToCapture }

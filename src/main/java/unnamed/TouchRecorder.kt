@@ -93,7 +93,7 @@ internal object TouchRecorder {
             val activity = view.context.activity()
             AppScopes.appScope.launch {
                 if (activity != null) {
-                    getComponent<ScreenshotSyncManager>().screenshotRequests.send(EmptyHolder(activity, view.rootView, info))
+                    getComponent<ScreenshotSyncManager>().screenshotRequests.send(ScreenshotRequest(activity, view.rootView, info))
                 } else {
                     getComponent<InsightSaver>().saveInsight(info)
                 }

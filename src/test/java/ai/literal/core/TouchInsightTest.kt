@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppScopes
-import unnamed.EmptyHolder
+import unnamed.ScreenshotRequest
 import unnamed.ScreenshotSyncManager
 import unnamed.getComponent
 
@@ -158,7 +158,7 @@ class TouchInsightTest {
         // The pictures folder stands as a plain file, so no JPEG can be written into it.
         app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { deleteRecursively(); writeText("") }
         val requests = getComponent<ScreenshotSyncManager>().screenshotRequests
-        val request = EmptyHolder(activity, activity.window.decorView, null)
+        val request = ScreenshotRequest(activity, activity.window.decorView, null)
         val first = AppScopes.appScope.launch { requests.send(request) }
         val second = AppScopes.appScope.launch { first.join(); requests.send(request) }
         TestSdk.waitUntil { second.isCompleted }

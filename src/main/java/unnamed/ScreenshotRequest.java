@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * A screenshot request: the activity and view to capture, and the insight the screenshot is linked
  * to (null when none).
  */
-public final class EmptyHolder {
+public final class ScreenshotRequest {
     @NotNull
     public final Activity activity;
 
@@ -20,7 +20,7 @@ public final class EmptyHolder {
     @Nullable
     public final JsonEncodable insightInfo;
 
-    public EmptyHolder(@NotNull Activity activity, @NotNull View viewToCapture, @Nullable JsonEncodable insightInfo) {
+    public ScreenshotRequest(@NotNull Activity activity, @NotNull View viewToCapture, @Nullable JsonEncodable insightInfo) {
         this.activity = activity;
         this.viewToCapture = viewToCapture;
         this.insightInfo = insightInfo;

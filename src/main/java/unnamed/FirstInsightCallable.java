@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 /**
  * Maps the first row of a prepared query to an Insight, or returns null when there is no row.
  */
-public class EventByKindCallable implements Callable<Insight> {
+public class FirstInsightCallable implements Callable<Insight> {
 
   public final InsightDaoImpl dao;
 
@@ -20,7 +20,7 @@ public class EventByKindCallable implements Callable<Insight> {
    */
   public final RoomSQLiteQuery _statement;
 
-  public EventByKindCallable(InsightDaoImpl dao, RoomSQLiteQuery _statement) {
+  public FirstInsightCallable(InsightDaoImpl dao, RoomSQLiteQuery _statement) {
     super();
     this.dao = dao;
     this._statement = _statement;
