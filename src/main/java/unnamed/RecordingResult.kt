@@ -1,9 +1,9 @@
 package unnamed
 
 class RecordingResult(
-    val url: String?, val token: String?, val thumbnailPath: String?, val videoParams: VideoParams, val isDraft: Boolean, val endedAt: String) {
+    val localPath: String?, val capturedAt: String?, val sessionId: String?, val videoParams: VideoParams, val isDraft: Boolean, val endedAt: String) {
     /**
-     * True only when url, token and thumbnail path are all present; isDraft is not checked.
+     * True only when the local path, capture time and session id are all present; isDraft is not checked.
      */
-    val complete: Boolean = url != null && token != null && thumbnailPath != null
+    val complete: Boolean = localPath != null && capturedAt != null && sessionId != null
 }

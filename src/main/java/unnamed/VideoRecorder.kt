@@ -83,9 +83,8 @@ internal class VideoRecorder(private val params: VideoParams, private val servic
     }
 
     /**
-     * Stops recording and describes the file. The result's token is the capture start time and its
-     * thumbnailPath the session id: CaptureService.saveRecording stores them as the row's
-     * capturedAt and sessionId. A recording that never started or did not stop cleanly is a draft.
+     * Stops recording and describes the file, when it started and for which session. A recording
+     * that never started or did not stop cleanly is a draft.
      */
     override suspend fun prepareCapture(): RecordingResult {
         val stopped = recording && runCatching { mediaRecorder.stop() }.isSuccess

@@ -118,9 +118,9 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
         // The recording is stopped and its file deleted without calling saveRecording, so nothing
         // is stored or synced.
         val recording = recorder.stopCapture()
-        recording.url?.let {
-            val thumbnailFile = File(it)
-            if (thumbnailFile.exists()) thumbnailFile.delete()
+        recording.localPath?.let {
+            val videoFile = File(it)
+            if (videoFile.exists()) videoFile.delete()
         }
         // The state passes through STATE_REQUESTED_NON_CAPTURE before STATE_NOT_IN_CAPTURE, so
         // each state is published and each notification is shown in turn.
@@ -148,18 +148,18 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
      * @param result RecordingResult
      */
     suspend fun saveRecording(result: RecordingResult) {
-        // Anything incomplete, a draft, or missing its url, token or thumbnail path is dropped
+        // Anything incomplete, a draft, or missing its local path, capture time or session id is dropped
         // silently and the state is left unchanged.
-        if (!result.complete || result.url == null || result.token == null || result.thumbnailPath == null || result.isDraft) return
+        if (!result.complete || result.localPath == null || result.capturedAt == null || result.sessionId == null || result.isDraft) return
         binder.captureEventType = STATE_SAVING_REQUEST
         val db = getComponent<LiteralDatabase>()
         val dao = db.videoUploadDao()
         val record = VideoUpload(
             UUID.randomUUID().toString(),
             result.videoParams.mimeType,
-            result.url,
-            result.token,
-            result.thumbnailPath,
+            result.localPath,
+            result.capturedAt,
+            result.sessionId,
             result.endedAt
         ).apply {
             // Marked new, so the sync uploads it.
