@@ -30,9 +30,9 @@ public interface ProjectionController {
     Object prepareCapture(@NotNull Continuation<? super RecordingResult> continuation);
 
     @NotNull
-    Object isRecording(@NotNull Continuation<? super Boolean> continuation);
+    Object pause(@NotNull Continuation<? super Boolean> continuation);
 
     @NotNull
-    Object isPaused(@NotNull Continuation<? super Boolean> continuation);
+    Object resume(@NotNull Continuation<? super Boolean> continuation);
 
 }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.delay
 
 /**
  * Manages the lifecycle of a single screen recording session, including
- * MediaProjection ownership, VirtualDisplay surface attachment, idle timeout,
- * and cleanup.
+ * MediaProjection ownership, VirtualDisplay surface attachment, the elapsed-time
+ * timer, and cleanup.
  */
 class ScreenCaptureSession(
     private val applicationContext: Context,
@@ -29,7 +29,7 @@ class ScreenCaptureSession(
     private var virtualDisplay: VirtualDisplay? = null
 
     /** Timer for the active session, reporting through the event callback. */
-    private val timeoutHandler = RecordingTimerThread(eventCallback)
+    private val timer = RecordingTimerThread(eventCallback)
 
     /** Whether the session is currently active (projection + display are running). */
     private var active = false
@@ -69,27 +69,27 @@ class ScreenCaptureSession(
         return true
     }
 
-    suspend fun checkIdle(): Boolean {
-        // While recording, the idle timer is paused so an ongoing recording never times out.
-        val isRecording = recorder.isRecording()
-        if (isRecording) {
-            timeoutHandler.pause()
+    suspend fun pause(): Boolean {
+        // The timer pauses only when the recorder did.
+        val paused = recorder.pause()
+        if (paused) {
+            timer.pause()
         }
-        return isRecording
+        return paused
     }
 
-    suspend fun resumeTimeout(): Boolean {
-        // The timer only restarts when the recorder reports paused.
-        val isPaused = recorder.isPaused()
-        if (isPaused) {
-            timeoutHandler.start()
+    suspend fun resume(): Boolean {
+        // The timer only restarts when the recorder was paused.
+        val resumed = recorder.resume()
+        if (resumed) {
+            timer.start()
         }
-        return isPaused
+        return resumed
     }
 
     suspend fun stopCapture(): RecordingResult {
         // Stops the timer first so it cannot fire while the result is being prepared.
-        timeoutHandler.stop()
+        timer.stop()
         val result = recorder.prepareCapture()
         // Tear down capture resources
         setActive(false)
@@ -103,15 +103,15 @@ class ScreenCaptureSession(
     fun setActive(value: Boolean) {
         active = value
         if (active) {
-            timeoutHandler.stop()
-            timeoutHandler.start()
+            timer.stop()
+            timer.start()
         } else {
             // Null-safe calls make a repeated false call a no-op for the projection and display.
             mediaProjection?.stop()
             virtualDisplay?.release()
             mediaProjection = null
             virtualDisplay = null
-            timeoutHandler.stop()
+            timer.stop()
             recorder.start()
         }
     }

@@ -96,7 +96,7 @@ internal class VideoRecorder(private val params: VideoParams, private val servic
      * Asked when the capture pauses: pauses a running recording (Android 7 and later) and tells
      * whether it did, so the session pauses its timer.
      */
-    override suspend fun isRecording(): Boolean {
+    override suspend fun pause(): Boolean {
         if (!recording || paused || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return false
         mediaRecorder.pause()
         paused = true
@@ -107,7 +107,7 @@ internal class VideoRecorder(private val params: VideoParams, private val servic
      * Asked when the capture resumes: resumes a paused recording and tells whether it was paused,
      * so the session restarts its timer.
      */
-    override suspend fun isPaused(): Boolean {
+    override suspend fun resume(): Boolean {
         if (!paused) return false
         mediaRecorder.resume()
         paused = false

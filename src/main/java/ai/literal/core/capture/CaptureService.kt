@@ -285,7 +285,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 // well as the transition being valid.
                 if (isNotInState(STATE_IN_CAPTURE_PAUSED) || !settings.insightsViaTouchEvent) return START_NOT_STICKY
                 scope.launch {
-                    recorder.checkIdle()
+                    recorder.pause()
                     binder.captureEventType = STATE_IN_CAPTURE_PAUSED
                     showNotification()
                 }
@@ -293,7 +293,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
             RESUME -> {
                 if (isNotInState(STATE_IN_CAPTURE) || !settings.insightsViaTouchEvent) return START_NOT_STICKY
                 scope.launch {
-                    recorder.resumeTimeout()
+                    recorder.resume()
                     binder.captureEventType = STATE_IN_CAPTURE
                     showNotification()
                 }
