@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 import org.json.JSONObject
 
-internal class BundleUploadTask(private val uploader: AnalyticsReporter, private val sessionId: String, private val bundle: Bundle) {
+internal class BundleUploadTask(private val uploader: AnalyticsReporter, private val key: String, private val bundle: Bundle) {
 
   suspend fun run() {
     // Values that JSONObject.wrap rejects by throwing are replaced with a placeholder, so one bad
@@ -16,6 +16,6 @@ internal class BundleUploadTask(private val uploader: AnalyticsReporter, private
       }
     }
 
-    uploader.trackInsight(sessionId, jsonObject)
+    uploader.trackInsight(key, jsonObject)
   }
 }

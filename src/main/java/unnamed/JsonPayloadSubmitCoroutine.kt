@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 internal class JsonPayloadSubmitCoroutine(
     private val engine: AnalyticsReporter,
-    private val sessionId: String,
+    private val name: String,
     private val jsonPayload: JSONObject
 ) {
     suspend fun submit() {
@@ -24,7 +24,7 @@ internal class JsonPayloadSubmitCoroutine(
                 }
             }
             .also { payload ->
-                engine.trackInsight(sessionId, payload)
+                engine.trackInsight(name, payload)
             }
     }
 }

@@ -2,13 +2,13 @@ package unnamed
 
 internal class MapWriteAction(
     private val engine: AnalyticsReporter,
-    private val sessionId: String,
+    private val key: String,
     private val payload: Map<String, Any>
 ) {
     /**
-     * Passes the payload to the reporter unchanged under this session id.
+     * Passes the payload to the reporter unchanged under its key.
      */
     suspend fun submit() {
-        engine.trackInsight(sessionId, payload)
+        engine.trackInsight(key, payload)
     }
 }
