@@ -13,9 +13,6 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
-import kotlin.time.DurationUnit
-import kotlin.time.ExperimentalTime
-import kotlin.time.measureTimedValue
 
 internal class ScreenshotSyncManager(
         private val syncRequester: SyncScheduler = getComponent(),
@@ -23,16 +20,10 @@ internal class ScreenshotSyncManager(
         private val insightEngine: InsightSaver = getComponent()
 ) {
 
-    private val appConfig: BuildInfo = getComponent()
     private val screenshotDao: ScreenUploadDao = database.screenUploadDao()
     private val fileNameConfig: FileNameConfig = getComponent()
 
-    /**
-     * Main.immediate runs at once when already on the main thread instead of redispatching.
-     */
-    private val scope = CoroutineScope(Dispatchers.Main.immediate)
-    private val scope2 = CoroutineScope(Dispatchers.Main)
-    private val scope3 = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     /**
      * Rendezvous channel: a sender suspends until the consumer takes the request, so saves run one
@@ -60,7 +51,7 @@ internal class ScreenshotSyncManager(
     fun launchConsumer() {
         // The single consumer runs on Dispatchers.Default and handles requests sequentially until
         // the channel closes.
-        scope3.launch {
+        scope.launch {
             screenshotRequests.consumeEach { saveScreenshot(it) }
         }
     }
@@ -69,26 +60,21 @@ internal class ScreenshotSyncManager(
      * Captures the requested view, stores it as a JPEG in the app's pictures directory,
      * adds it to the upload queue and requests a sync of screens.
      */
-    @OptIn(ExperimentalTime::class)
     suspend fun saveScreenshot(
             request: ScreenshotRequest
     ) {
         val activity = request.activity
-        val timedViewLookup = measureTimedValue { request.viewToCapture }
-        val viewToCapture = timedViewLookup.value
-        val timedScreenshot = measureTimedValue {
-            // Capture errors are caught so a failed screenshot ends this request without stopping
-            // the consumer loop. Views draw only on the main thread.
-            runCatching { withContext(Dispatchers.Main) { screenshotStrategy.takeScreenshot(activity, viewToCapture) } }
-        }
-        val screenshot: Bitmap? = timedScreenshot.value.getOrNull()
+        val viewToCapture = request.viewToCapture
+        // Capture errors are caught so a failed screenshot ends this request without stopping
+        // the consumer loop. Views draw only on the main thread.
+        val screenshot: Bitmap? =
+            runCatching { withContext(Dispatchers.Main) { screenshotStrategy.takeScreenshot(activity, viewToCapture) } }.getOrNull()
         if (screenshot == null) {
             // Nothing to store when the capture failed
-            timedScreenshot.value.exceptionOrNull()?.message
             return
         }
 
-        val timedJpgSaveToDisk = measureTimedValue { runCatching {
+        val savedFile = runCatching {
             // Storage errors, and getExternalFilesDir's null when external storage is unavailable,
             // end this request like a failed capture, so the consumer loop goes on.
             val directory = viewToCapture.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
@@ -103,8 +89,7 @@ internal class ScreenshotSyncManager(
                 stream.flush()
             }
             file
-        } }
-        val savedFile = timedJpgSaveToDisk.value.getOrNull() ?: return
+        }.getOrNull() ?: return
 
         // The insight is saved before the upload row so its id can link the two, or null when
         // there is no insight.
@@ -117,10 +102,6 @@ internal class ScreenshotSyncManager(
         screenshotDao.insert(upload)
 
         syncRequester.enqueueSync("screen", null)
-
-        timedViewLookup.duration.toInt(DurationUnit.MILLISECONDS)
-        timedJpgSaveToDisk.duration.toInt(DurationUnit.MILLISECONDS)
-        timedScreenshot.duration.toInt(DurationUnit.MILLISECONDS)
     }
 
 }
