@@ -3,9 +3,6 @@ package unnamed;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
-
 /**
  * Global lookup of shared components keyed by their class; lookups elsewhere throw when a key is
  * absent.
@@ -15,8 +12,6 @@ public final class ComponentRegistry {
     public static final Map<Class<?>, Object> components;
 
     static {
-        // The scope is created but not kept.
-        CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
         // LinkedHashMap keeps insertion order but is not synchronized.
         components = new LinkedHashMap<>();
     }

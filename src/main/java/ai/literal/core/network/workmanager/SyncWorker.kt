@@ -25,7 +25,7 @@ internal class SyncWorker(
    * Keys are the accepted "literal_model" values. Components are looked up when the worker is
    * constructed, so a missing registration throws before doWork runs.
    */
-  private val workers: Map<String, CaptureProcessor<Any>> = linkedMapOf(
+  private val processors: Map<String, CaptureProcessor<Any>> = linkedMapOf(
     "sdk_session" to component<SdkSessionConnector>(),
     "insight" to component<SessionInsightConnector>(),
     "screen" to component<NodeRepository>(),
@@ -45,7 +45,7 @@ internal class SyncWorker(
 
     // A model with no entry in the map makes first throw. This happens outside runModel's try, so
     // it is not turned into a failure result.
-    val processor = workers.entries.first { it.key == request.model }.value
+    val processor = processors.entries.first { it.key == request.model }.value
     return runModel(processor, request)
   }
 
@@ -54,10 +54,8 @@ internal class SyncWorker(
     request: SyncRequest
   ): Result = withContext(Dispatchers.IO + CoroutineName("SyncWorker")) {
     try {
-      request.toString()
-
       when (
-        val sendJob = if (processor.isEnabled) {
+        val result = if (processor.isEnabled) {
           val session = component<SessionComponent>().session
           if (session == null) {
             Resource.Rejected("${processor.javaClass.simpleName} requires session, but it has not yet been initialized, retry later")
@@ -69,7 +67,7 @@ internal class SyncWorker(
         }
       ) {
         // A response with an error status is a failed step too.
-        is Resource.Success -> if (sendJob.isSuccessful) Result.success() else failureResult()
+        is Resource.Success -> if (result.isSuccessful) Result.success() else failureResult()
         is Resource.Error ->  failureResult()
         Resource.Idle -> Result.success()
         // A rejection waits for the session, so the work is tried again later.
@@ -77,7 +75,6 @@ internal class SyncWorker(
         null -> failureResult()
       }
     } catch (e: Exception) {
-      e.message
       failureResult()
     }
   }

@@ -17,7 +17,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import cafe.adriel.broker.GlobalBroker
 import cafe.adriel.broker.unsubscribe
@@ -43,9 +42,6 @@ open class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber
    */
   private val screenCaptureIntent = getComponent<MediaProjectionManager>().createScreenCaptureIntent()
   private var captureEvent = 0
-    set(value) {
-      field = value
-    }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -154,7 +150,6 @@ open class LiteralActivityCapture : AppCompatActivity(), GlobalBroker.Subscriber
         if (isFinishing) {
           return
         }
-        lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
         // A cancel still passes the null check when the dialog returns data, so it gets its own
         // message.
         if (resultCode == RESULT_CANCELED) {
