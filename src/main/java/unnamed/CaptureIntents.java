@@ -6,9 +6,6 @@ import ai.literal.core.ui.capture.LiteralActivityCapture;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * Prebuilt intents for the capture screen and the service's pause, resume and stop actions.
  */
@@ -31,13 +28,12 @@ public final class CaptureIntents {
   static {
     // Dependencies are read during class initialisation; if either is missing the class fails to
     // load, and later uses get NoClassDefFoundError.
-    Map components = ComponentRegistry.components;
-    Context foundContext = (Context) ((LinkedHashMap) components).get(Context.class);
+    Context foundContext = (Context) ComponentRegistry.components.get(Context.class);
     if (foundContext == null) {
       throw new IllegalStateException("Component '" + Context.class + "' could not be found");
     }
     context = foundContext;
-    SessionComponent foundManager = (SessionComponent) ((LinkedHashMap) components).get(SessionComponent.class);
+    SessionComponent foundManager = (SessionComponent) ComponentRegistry.components.get(SessionComponent.class);
     if (foundManager == null) {
       throw new IllegalStateException("Component '" + SessionComponent.class + "' could not be found");
     }

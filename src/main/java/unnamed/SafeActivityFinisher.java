@@ -2,8 +2,6 @@ package unnamed;
 
 import ai.literal.core.ui.capture.LiteralActivityCapture;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 /**
  * Finishes the activity only if it is not already finishing and not being recreated for a
  * configuration change.
@@ -19,11 +17,9 @@ public final class SafeActivityFinisher implements Runnable {
     @Override
     public final void run() {
         if (!this.activity.isFinishing() && !this.activity.isChangingConfigurations()) {
-            AppCompatActivity current = this.activity;
-
             // Finishing is attempted the runCatching way; the outcome is ignored.
             try {
-                current.finish();
+                this.activity.finish();
             } catch (Throwable e) {
             }
 

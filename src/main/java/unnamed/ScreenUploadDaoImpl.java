@@ -8,7 +8,6 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -26,11 +25,11 @@ import kotlin.coroutines.Continuation;
 public final class ScreenUploadDaoImpl extends ScreenUploadDao {
   public final RoomDatabase __db;
 
-  public final androidx.room.EntityInsertionAdapter<ScreenUpload> __insertAdapterOfScreenUpload;
+  public final EntityInsertionAdapter<ScreenUpload> __insertAdapterOfScreenUpload;
 
-  public final androidx.room.EntityDeletionOrUpdateAdapter<ScreenUpload> __deleteAdapterOfScreenUpload;
+  public final EntityDeletionOrUpdateAdapter<ScreenUpload> __deleteAdapterOfScreenUpload;
 
-  public final androidx.room.EntityDeletionOrUpdateAdapter<ScreenUpload> __updateAdapterOfScreenUpload;
+  public final EntityDeletionOrUpdateAdapter<ScreenUpload> __updateAdapterOfScreenUpload;
 
   public ScreenUploadDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -151,14 +150,6 @@ public final class ScreenUploadDaoImpl extends ScreenUploadDao {
         // Parameter 10 is the WHERE key; it repeats localId, so a row's local_id is never changed
         // by this update.
         stmt.bindLong(10, value.localId);
-      }
-    };
-    // This statement is built but not stored, so nothing here can execute it.
-    new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM screen_uploads where local_id= ?";
-        return _query;
       }
     };
   }

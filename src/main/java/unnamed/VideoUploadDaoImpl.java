@@ -8,7 +8,6 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -151,14 +150,6 @@ public final class VideoUploadDaoImpl extends VideoUploadDao {
                 statement.bindLong(10, entity.localId);
             }
         };
-        // This statement is built and not kept, so nothing in this class can run it.
-        new SharedSQLiteStatement(database) {
-            @Override
-            public String createQuery() {
-                final String _query = "DELETE FROM video_uploads where local_id= ?";
-                return _query;
-            }
-        };
     }
 
     @Override
@@ -234,13 +225,13 @@ public final class VideoUploadDaoImpl extends VideoUploadDao {
     @Override
     public Object upsert(final VideoUpload video, Continuation continuation) {
         // The upsert runs inside one Room transaction.
-        return RoomDatabaseKt.withTransaction(database, new VideoUploadTransaction(this, (VideoUpload) video), continuation);
+        return RoomDatabaseKt.withTransaction(database, new VideoUploadTransaction(this, video), continuation);
     }
 
     @Override
     public Object delete(final VideoUpload record, Continuation continuation) {
         // true marks a write so Room runs it in its transaction context.
-        return CoroutinesRoom.execute(database, true, new VideoUploadDeleteCallable(this, (VideoUpload) record), continuation);
+        return CoroutinesRoom.execute(database, true, new VideoUploadDeleteCallable(this, record), continuation);
     }
 
     @Override
@@ -249,7 +240,7 @@ public final class VideoUploadDaoImpl extends VideoUploadDao {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            int result = updateAdapter.handle((VideoUpload) entity) + 0;
+            int result = updateAdapter.handle(entity);
             database.setTransactionSuccessful();
             return result;
         } finally {
@@ -259,6 +250,6 @@ public final class VideoUploadDaoImpl extends VideoUploadDao {
 
     @Override
     public Object insert(final VideoUpload video, Continuation continuation) {
-        return CoroutinesRoom.execute(database, true, new VideoUploadInsertCallable(this, (VideoUpload) video), continuation);
+        return CoroutinesRoom.execute(database, true, new VideoUploadInsertCallable(this, video), continuation);
     }
 }

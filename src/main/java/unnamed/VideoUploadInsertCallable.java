@@ -24,7 +24,7 @@ public class VideoUploadInsertCallable implements Callable<Long> {
         dao.database.beginTransaction();
         long rowId;
         try {
-            rowId = dao.insertAdapter.insertAndReturnId((VideoUpload)video);
+            rowId = dao.insertAdapter.insertAndReturnId(video);
             dao.database.setTransactionSuccessful();
         } finally {
             dao.database.endTransaction();

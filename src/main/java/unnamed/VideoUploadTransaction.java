@@ -13,15 +13,15 @@ public class VideoUploadTransaction implements Function1<Continuation<? super Vi
     public final VideoUpload video;
     public final VideoUploadDaoImpl dao;
 
-    public VideoUploadTransaction(VideoUploadDaoImpl vd, VideoUpload video) {
-        this.dao = vd;
+    public VideoUploadTransaction(VideoUploadDaoImpl dao, VideoUpload video) {
+        this.dao = dao;
         this.video = video;
     }
 
     @Override
     public Object invoke(Continuation<? super VideoUpload> continuation) {
         // The row is passed to BaseDao.defaultUpsert with this DAO as the target.
-        return BaseDao.defaultUpsert(dao, (VideoUpload) video, continuation);
+        return BaseDao.defaultUpsert(dao, video, continuation);
     }
 
 }
