@@ -4,6 +4,7 @@ import ai.literal.core.R;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,12 +39,11 @@ public final class CaptureNotificationConfig {
 
   public CaptureNotificationConfig() {
     // Notification channels exist only from API 26; older versions skip channel creation.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationController controller = this.getNotificationChannelManager();
-      // Importance 2 is NotificationManager.IMPORTANCE_LOW; vibration is also turned off for this
-      // channel.
+      // Low importance, and vibration is also turned off for this channel.
       NotificationChannel channel = new NotificationChannel("literal.media.projection",
-          this.getContext().getString(R.string.literal_notification_channel_capture_name), 2);
+          this.getContext().getString(R.string.literal_notification_channel_capture_name), NotificationManager.IMPORTANCE_LOW);
       channel.setDescription(this.getContext().getString(R.string.literal_notification_channel_capture_description));
       channel.enableVibration(false);
       controller.createNotificationChannel(channel);

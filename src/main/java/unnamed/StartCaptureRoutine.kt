@@ -18,7 +18,7 @@ internal class StartCaptureRoutine(private val service: CaptureService, private 
    * the recording with a user-facing message.
    */
   suspend fun run() {
-    service.binder.captureEventType = 2
+    service.binder.captureEventType = CaptureService.STATE_IN_CAPTURE
     val session: Session? = service.sessionManager.awaitSession()
     val sessionId = session?.sessionId
     if (sessionId != null) {

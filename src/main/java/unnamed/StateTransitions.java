@@ -1,7 +1,17 @@
 package unnamed;
 
+import static ai.literal.core.capture.CaptureService.STATE_INIT;
+import static ai.literal.core.capture.CaptureService.STATE_IN_CAPTURE;
+import static ai.literal.core.capture.CaptureService.STATE_IN_CAPTURE_PAUSED;
+import static ai.literal.core.capture.CaptureService.STATE_NOT_IN_CAPTURE;
+import static ai.literal.core.capture.CaptureService.STATE_REQUESTED_NON_CAPTURE;
+import static ai.literal.core.capture.CaptureService.STATE_SAVING_REQUEST;
+
 /**
- * Allowed state moves: 0→1, 1→2, 2→3|4, 3→2|4, 4→5|1; state 5 and unknown states allow none.
+ * Allowed moves between CaptureService's states: INIT→NOT_IN_CAPTURE,
+ * NOT_IN_CAPTURE→IN_CAPTURE, IN_CAPTURE→IN_CAPTURE_PAUSED|REQUESTED_NON_CAPTURE,
+ * IN_CAPTURE_PAUSED→IN_CAPTURE|REQUESTED_NON_CAPTURE, REQUESTED_NON_CAPTURE→SAVING_REQUEST|NOT_IN_CAPTURE;
+ * SAVING_REQUEST and unknown states allow none.
  */
 public final class StateTransitions {
 
@@ -10,17 +20,18 @@ public final class StateTransitions {
   // Returns whether moving from oldState to newState is allowed.
   public final boolean isValidTransition(int oldState, int newState) {
     switch (oldState) {
-      case 0:
-        return newState == 1;
-      case 1:
-        return newState == 2;
-      case 2:
-        return newState == 3 || newState == 4;
-      case 3:
-        return newState == 2 || newState == 4;
-      case 4:
-        // State 4 can go back to 1, which allows a cycle. State 2 cannot move to itself.
-        return newState == 5 || newState == 1;
+      case STATE_INIT:
+        return newState == STATE_NOT_IN_CAPTURE;
+      case STATE_NOT_IN_CAPTURE:
+        return newState == STATE_IN_CAPTURE;
+      case STATE_IN_CAPTURE:
+        return newState == STATE_IN_CAPTURE_PAUSED || newState == STATE_REQUESTED_NON_CAPTURE;
+      case STATE_IN_CAPTURE_PAUSED:
+        return newState == STATE_IN_CAPTURE || newState == STATE_REQUESTED_NON_CAPTURE;
+      case STATE_REQUESTED_NON_CAPTURE:
+        // REQUESTED_NON_CAPTURE can go back to NOT_IN_CAPTURE, which allows a cycle. IN_CAPTURE
+        // cannot move to itself.
+        return newState == STATE_SAVING_REQUEST || newState == STATE_NOT_IN_CAPTURE;
       default:
         return false;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.MediaRecorder;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,8 +19,8 @@ public final class VideoParams {
         this.outputFormat = outputFormat;
         this.videoCodec = videoCodec;
         this.displayOrientationHint = displayOrientationHint;
-        // Format 9 gives "video/webm"; every other value, 2 included, gives "video/mp4".
-        this.mimeType = this.outputFormat != 2 && this.outputFormat == 9 ? "video/webm" : "video/mp4";
+        // WEBM gives "video/webm"; every other format, MPEG_4 included, gives "video/mp4".
+        this.mimeType = this.outputFormat == MediaRecorder.OutputFormat.WEBM ? "video/webm" : "video/mp4";
     }
 
     @Override

@@ -6,6 +6,7 @@ import ai.literal.core.ui.capture.LiteralActivityCapture
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
+import android.media.MediaRecorder
 import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
@@ -99,7 +100,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 Surface.ROTATION_270 -> 270
                 else -> 0
             }
-        VideoParams(2, 2, rotation)
+        VideoParams(MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, rotation)
     }
 
     internal val recorder: ScreenCaptureSession by lazy {
