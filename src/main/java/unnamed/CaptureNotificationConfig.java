@@ -70,7 +70,7 @@ public final class CaptureNotificationConfig {
 
   /** The notification shown while the capture stops. */
   @NotNull
-  public Notification buildProjection() {
+  public Notification buildStopping() {
     return this.build(new StoppingCaptureNotification(this));
   }
 

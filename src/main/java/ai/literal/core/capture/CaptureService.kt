@@ -88,7 +88,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
     /**
      * Recording parameters, including the rotation of the display
      */
-    private val orientation: VideoParams by lazy {
+    private val videoParams: VideoParams by lazy {
         // The lazy block runs once, so the rotation is read on first use of the recorder and later
         // display rotations are not picked up.
         val display = (applicationContext.getSystemService(WINDOW_SERVICE) as WindowManager).defaultDisplay
@@ -106,7 +106,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
     internal val recorder: ScreenCaptureSession by lazy {
         // Built on first access, which happens inside a coroutine for START, STOP or PAUSE/RESUME,
         // or in finishRecording.
-        val recorder = VideoRecorder(orientation, this)
+        val recorder = VideoRecorder(videoParams, this)
         ScreenCaptureSession(applicationContext, recorder, RecordingEventForwarder(this))
     }
 
@@ -177,7 +177,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
     fun stopRecording() {
         // Checked before the coroutine launches, so an invalid transition is a no-op; the state is
         // set only inside the coroutine, so a second STOP before it runs passes the same check.
-        if (isNotInState(STATE_REQUESTED_NON_CAPTURE)) return
+        if (cannotMoveTo(STATE_REQUESTED_NON_CAPTURE)) return
         scope.launch {
             binder.captureEventType = STATE_REQUESTED_NON_CAPTURE
             showNotification()
@@ -275,7 +275,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
             START -> {
                 // StartCaptureRoutine sets the state and ends the capture on failure; the
                 // notification shows the state it left once the capture is actually running.
-                if (isNotInState(STATE_IN_CAPTURE)) return START_NOT_STICKY
+                if (cannotMoveTo(STATE_IN_CAPTURE)) return START_NOT_STICKY
                 scope.launch {
                     StartCaptureRoutine(this@CaptureService, intent).run()
                     showNotification()
@@ -284,7 +284,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
             PAUSE -> {
                 // Pause and resume are allowed only when the insightsViaTouchEvent flag is set, as
                 // well as the transition being valid.
-                if (isNotInState(STATE_IN_CAPTURE_PAUSED) || !settings.insightsViaTouchEvent) return START_NOT_STICKY
+                if (cannotMoveTo(STATE_IN_CAPTURE_PAUSED) || !settings.insightsViaTouchEvent) return START_NOT_STICKY
                 scope.launch {
                     recorder.pause()
                     binder.captureEventType = STATE_IN_CAPTURE_PAUSED
@@ -292,7 +292,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 }
             }
             RESUME -> {
-                if (isNotInState(STATE_IN_CAPTURE) || !settings.insightsViaTouchEvent) return START_NOT_STICKY
+                if (cannotMoveTo(STATE_IN_CAPTURE) || !settings.insightsViaTouchEvent) return START_NOT_STICKY
                 scope.launch {
                     recorder.resume()
                     binder.captureEventType = STATE_IN_CAPTURE
@@ -304,7 +304,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 // A recording in progress is stopped and saved as STOP does, so its projection and
                 // recorder do not outlive the service; then the notification goes and the service
                 // stops.
-                if (!isNotInState(STATE_REQUESTED_NON_CAPTURE)) saveRecording(recorder.stopCapture())
+                if (!cannotMoveTo(STATE_REQUESTED_NON_CAPTURE)) saveRecording(recorder.stopCapture())
                 stopForeground(true)
                 stopSelf()
             }
@@ -325,7 +325,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
      * True when StateTransitions rejects a move from the current state to state; callers skip the
      * action in that case.
      */
-    fun isNotInState(state: Int): Boolean {
+    fun cannotMoveTo(state: Int): Boolean {
         return !StateTransitions.INSTANCE.isValidTransition(binder.captureEventType, state)
     }
 
@@ -349,7 +349,7 @@ class CaptureService : Service(), ControlListener, LiteratorSessionCallback {
                 )
             }
             STATE_REQUESTED_NON_CAPTURE -> {
-                notificationFactory.buildProjection()
+                notificationFactory.buildStopping()
             }
             STATE_INIT -> {
                 notificationFactory.build()
