@@ -56,12 +56,6 @@ internal class NetworkExecutor(accessToken: String, moshi: Moshi) {
                     .build()
             )
             .build()
-        val uploadRequestClient = Retrofit.Builder()
-            .baseUrl(endpointUrl)
-            .addConverterFactory(MoshiConverterFactory.create(moshi))
-            .client(authenticatedClientBuilder.build())
-            .build()
-
         plainRetrofit = Retrofit.Builder()
             .baseUrl(endpointUrl)
             .addConverterFactory(MoshiConverterFactory.create(moshi))

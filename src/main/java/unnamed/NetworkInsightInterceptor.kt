@@ -5,12 +5,11 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 internal class NetworkInsightInterceptor(
-    insightEngine: InsightSaver,
+    private val engine: InsightSaver,
     private val headersToRedact: Set<String>,
     private val captureBodies: Boolean
 ) : Interceptor {
     private val settings = getComponent<SessionComponent>()
-    private val engine = insightEngine
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // When insights are disabled, the request passes through and nothing is recorded.

@@ -28,11 +28,11 @@ internal object TouchCacheInterceptor : TouchEventInterceptor {
             root = captureRoot,
             x = event.x,
             y = event.y
-          )?.let { touchRecord ->
+          )?.let { view ->
             val rawX = event.rawX.toInt()
             val rawY = event.rawY.toInt()
-            val cache = TouchRecord(touchRecord, rawX, rawY, timestamp)
-            touchState.records.addLast(cache)
+            val record = TouchRecord(view, rawX, rawY, timestamp)
+            touchState.records.addLast(record)
           }
         } catch (error: Throwable) {
           // A lookup failure must not block dispatch, so it is logged and the event still goes

@@ -8,12 +8,12 @@ import curtains.WindowType;
  */
 public final class WindowTypeMapping {
 
-    public static final int[] $SwitchMap$curtains$WindowType;
+    public static final int[] caseNumbers;
 
     static {
         // Sized from values() at class load, so a newly added WindowType maps to 0.
         int[] mapping = new int[WindowType.values().length];
-        $SwitchMap$curtains$WindowType = mapping;
+        caseNumbers = mapping;
         mapping[WindowType.PHONE_WINDOW.ordinal()] = 1;
         mapping[WindowType.POPUP_WINDOW.ordinal()] = 2;
         mapping[WindowType.TOOLTIP.ordinal()] = 3;
