@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * A processor that turns a SyncRequest into a Resource, overall or per Session.
  */
 public interface CaptureProcessor<S> {
-    boolean isEnabled();
+    boolean requiresSession();
 
     @CallSuper
     @Nullable

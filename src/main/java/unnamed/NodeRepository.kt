@@ -27,7 +27,7 @@ class NodeRepository : CaptureProcessor<Any> {
     val api: NodeApi = network.authenticatedRetrofit.create(NodeApi::class.java)
     internal val uploadApi = blobs.uploadApi()
 
-    override fun isEnabled() = true
+    override fun requiresSession() = true
 
     override fun getName() = "screen"
 

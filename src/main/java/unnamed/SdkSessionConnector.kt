@@ -26,7 +26,7 @@ internal class SdkSessionConnector : CaptureProcessor<Any> {
     private val sessionComponent: SessionComponent = getComponent()
     private val service = network.authenticatedRetrofit.create(SdkSessionService::class.java)
 
-    override fun isEnabled() = false
+    override fun requiresSession() = false
 
     override fun getName() = "sdk_session"
 

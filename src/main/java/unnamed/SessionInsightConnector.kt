@@ -15,7 +15,7 @@ internal class SessionInsightConnector : CaptureProcessor<Any> {
     private val dao = getComponent<LiteralDatabase>().insightDao()
     private val service = network.authenticatedRetrofit.create(SessionInsightService::class.java)
 
-    override fun isEnabled() = true
+    override fun requiresSession() = true
 
     override fun getName() = "insight"
 

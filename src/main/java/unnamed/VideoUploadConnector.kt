@@ -18,7 +18,7 @@ internal class VideoUploadConnector : CaptureProcessor<Any> {
     private val notifications: NotificationController = getComponent()
     private val notificationHelper: CaptureNotificationHelper = getComponent()
 
-    override fun isEnabled() = true
+    override fun requiresSession() = true
 
     override fun getName() = "video"
 

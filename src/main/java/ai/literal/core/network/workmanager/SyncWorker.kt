@@ -55,7 +55,7 @@ internal class SyncWorker(
   ): Result = withContext(Dispatchers.IO + CoroutineName("SyncWorker")) {
     try {
       when (
-        val result = if (processor.isEnabled) {
+        val result = if (processor.requiresSession()) {
           val session = component<SessionComponent>().session
           if (session == null) {
             Resource.Rejected("${processor.javaClass.simpleName} requires session, but it has not yet been initialized, retry later")
