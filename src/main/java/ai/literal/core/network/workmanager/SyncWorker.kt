@@ -55,7 +55,7 @@ internal class SyncWorker(
   ): Result = withContext(Dispatchers.IO + CoroutineName("SyncWorker")) {
     try {
       when (
-        val result = if (processor.requiresSession()) {
+        val resource = if (processor.requiresSession()) {
           val session = component<SessionComponent>().session
           if (session == null) {
             Resource.Rejected("${processor.javaClass.simpleName} requires session, but it has not yet been initialized, retry later")
@@ -67,7 +67,7 @@ internal class SyncWorker(
         }
       ) {
         // A response with an error status is a failed step too.
-        is Resource.Success -> if (result.isSuccessful) Result.success() else failureResult()
+        is Resource.Success -> if (resource.isSuccessful) Result.success() else failureResult()
         is Resource.Error ->  failureResult()
         Resource.Idle -> Result.success()
         // A rejection waits for the session, so the work is tried again later.
