@@ -9,11 +9,11 @@ internal class NetworkInsightInterceptor(
     private val headersToRedact: Set<String>,
     private val captureBodies: Boolean
 ) : Interceptor {
-    private val settings = getComponent<SessionComponent>()
+    private val sessionComponent = getComponent<SessionComponent>()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // When insights are disabled, the request passes through and nothing is recorded.
-        if (!settings.isEnabled) {
+        if (!sessionComponent.isEnabled) {
             return chain.proceed(chain.request())
         }
         val networkInsightInfo = NetworkInsightInfo(captureBodies, headersToRedact)
